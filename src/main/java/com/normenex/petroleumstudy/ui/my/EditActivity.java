@@ -1,0 +1,52 @@
+package com.normenex.petroleumstudy.ui.my;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.valbevik.framework.ui.FxActivity;
+import com.valbevik.framework.ui.FxFragment;
+import com.normenex.petroleumstudy.R;
+import com.normenex.petroleumstudy.ui.my.fr.FrEditEmail;
+import com.normenex.petroleumstudy.ui.my.fr.FrEditName;
+import com.normenex.petroleumstudy.ui.my.fr.FrEditPhone;
+
+/**
+ * 修改个人资料
+ */
+public class EditActivity extends FxActivity {
+
+    @Override
+    protected void initView() {
+        setContentView(R.layout.activity_edit);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String title = getIntent().getStringExtra("_title");
+        // "_type" selects the editor: 2001 name, 2002 phone, 2003 email. A missing extra (-1) or
+        // any other value falls back to the name editor.
+        int type = getIntent().getIntExtra("_type", -1);
+        // If "_title" is missing, Java string concatenation produces the text "null".
+        setfxTtitle("修改" + title);
+        onBackNoText();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        FxFragment isFragment;
+        switch (type) {
+            case 2001:
+                isFragment = new FrEditName();
+                break;
+            case 2002:
+                isFragment = new FrEditPhone();
+                break;
+            case 2003:
+                isFragment = new FrEditEmail();
+                break;
+            default:
+                isFragment = new FrEditName();
+                break;
+        }
+        // replace keeps a single editor in tab_fragment.
+        ft.replace(R.id.tab_fragment, isFragment, isFragment.getFxTag()).commit();
+    }
+}
