@@ -77,7 +77,7 @@ public class HttpAction {
      * This field must stay declared above the fields that concatenate it, because Java rejects a
      * simple-name forward reference in a field initializer.
      */
-    private String url = "https://study.example/";
+    private String url = System.getProperty("petroleumstudy.server", "https://study.example/");
 
     /**
      * These addresses are built from the root url, not from an httpUrl entry, so changing baseUrl
