@@ -88,6 +88,7 @@ public class UmengShare {
                         content.getSharePictureUrl()));
                 action.setPlatform(share_media);
                 action.withMedia(web);
+                action.setCallback(umShareListener);
                 action.share();
             }
         });
@@ -108,7 +109,7 @@ public class UmengShare {
             if (share_media == SHARE_MEDIA.WEIXIN_CIRCLE
                     || share_media == SHARE_MEDIA.QZONE
                     || share_media == SHARE_MEDIA.SINA) {
-                Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getShaerMedia(share_media) + "分享成功", Toast.LENGTH_SHORT).show();
             }
         }
 

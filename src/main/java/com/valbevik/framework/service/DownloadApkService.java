@@ -102,8 +102,7 @@ public class DownloadApkService extends Service {
 
         //侧滑取消
         Intent dianzhongIntent = new Intent();
-        dianzhongIntent.setClass(mContext, onclickCancelListener.getClass());
-        dianzhongIntent.setAction("NOTIFICATION_DELETED_ACTION");
+        dianzhongIntent.setAction(ACTION_CANCEL_DOWNLOAD_APK);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 mContext, 0, dianzhongIntent, 0);
         builder.setDeleteIntent(pendingIntent);

@@ -106,7 +106,7 @@ public class MyLabel extends FxActivity {
                     edLabel.setText("");
                     // Only the first element of the reply is used as the new tag.
                     tagGroup.appendTagIndex(datas.get(0), labels.size());
-                    labels.add(0, datas.get(0));
+                    labels.add(datas.get(0));
                 }
             }
 

@@ -66,6 +66,7 @@ public class CommentActivity extends FxActivity{
         listView.setEmptyView(tvNull);
         tvNull.setOnClickListener(onClick);
         tvSend.setOnClickListener(onClick);
+        tvSend.setClickable(false);
         edContent.addTextChangedListener(watch);
         fxDialog = new FxDialog(context) {
             @Override
@@ -262,6 +263,7 @@ public class CommentActivity extends FxActivity{
                     if(count > 0){
                         count --;
                     }
+                    beCourse.setCommentNum(count + "");
                 }
             }
         };

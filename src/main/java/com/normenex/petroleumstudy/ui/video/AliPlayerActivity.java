@@ -138,6 +138,8 @@ public class AliPlayerActivity extends FxActivity {
                     aliVcMediaPlayer.pause();
                     aliVcMediaPlayer.seekTo(ms);
                     aliVcMediaPlayer.play();
+                } else {
+                    aliVcMediaPlayer.seekTo(ms);
                 }
                 startTimer.setText(stringForTime(ms));
             }

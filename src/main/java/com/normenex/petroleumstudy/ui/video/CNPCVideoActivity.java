@@ -188,6 +188,14 @@ public class CNPCVideoActivity extends AliPlayerActivity {
 					bundler.putSerializable("_object", beStudy);
 					frDoc.setArguments(bundler);
 					switchContent(isFragment, frDoc);
+					// Tabs opened before the lesson arrived get it now.
+					if (frExercise != null) {
+						frExercise.setInfoShow(beStudy);
+					}
+					if (frLeaveMsg != null) {
+						frLeaveMsg.beStudy = beStudy;
+						frLeaveMsg.httpData();
+					}
 				}
 			}
 		}, UserController.getInstance().getUserId(), lessonId);

@@ -37,8 +37,8 @@ public abstract class FxTabActivity extends FxActivity implements BottomNavigati
 
     //保存当前选中的 tab 位置
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The key must match the spelling read in onCreate.
         outState.putInt("SelectedPotition", bottomNavigationBar.getCurrentSelectedPosition());
     }

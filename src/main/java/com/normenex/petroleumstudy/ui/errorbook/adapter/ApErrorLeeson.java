@@ -83,9 +83,8 @@ public class ApErrorLeeson extends BaseSwipeAdapter {
         TextView tvDetails = (TextView) view.findViewById(R.id.tv_details);
         TextView tvTest = (TextView) view.findViewById(R.id.tv_test);
         tvName.setText(beErrorLesson.getName());
-        // The result depends on fill order, because sectionId carries over from whichever row was
-        // filled last.
-        if (StringUtil.sameStr(sectionId, beErrorLesson.getSectionId())) {
+        // A row gets the section header when the row above belongs to another section.
+        if (position > 0 && StringUtil.sameStr(datas.get(position - 1).getSectionId(), beErrorLesson.getSectionId())) {
             ll_setion.setVisibility(View.GONE);
         } else {
             ll_setion.setVisibility(View.VISIBLE);

@@ -55,7 +55,7 @@ public class FrCourse extends FxFragment {
 
     /**
      * Puts the updated course back where it came from. pos is an index into datas, or into the
-     * children of the group that holds the bean, and the lookup depends on BeCourse equality.
+     * children of the group whose grid was tapped.
      */
     private CourHttpUtils.OnCourseDealListener oncourdeal = new CourHttpUtils.OnCourseDealListener() {
 
@@ -65,13 +65,7 @@ public class FrCourse extends FxFragment {
                 datas.set(pos, bean);
                 adapter.notifyDataSetChanged();
             } else if (lists != null) {
-                // Only the first group whose children contain the bean is updated.
-                for (BeCourseClassfy beCourseClassfy : lists) {
-                    if (beCourseClassfy.getChildren() != null && beCourseClassfy.getChildren().contains(bean)) {
-                        beCourseClassfy.getChildren().set(pos, bean);
-                        break;
-                    }
-                }
+                // The tapped bean was changed in place in its own group; pos indexes that group only.
                 apCourseClassfy.notifyDataSetChanged();
             }
 
@@ -83,12 +77,7 @@ public class FrCourse extends FxFragment {
                 datas.set(pos, bean);
                 adapter.notifyDataSetChanged();
             } else if (lists != null) {
-                for (BeCourseClassfy beCourseClassfy : lists) {
-                    if (beCourseClassfy.getChildren() != null && beCourseClassfy.getChildren().contains(bean)) {
-                        beCourseClassfy.getChildren().set(pos, bean);
-                        break;
-                    }
-                }
+                // The tapped bean was changed in place in its own group; pos indexes that group only.
                 apCourseClassfy.notifyDataSetChanged();
             }
         }

@@ -86,6 +86,7 @@ public class ApMessage extends BaseSwipeAdapter {
         if (StringUtil.sameStr(UserController.getInstance().getUserId(), beMessage.getAddUserId())) {
             tvName.setText(R.string.fx_send_message);
             imgAvtor.hiddenBadge();
+            tvRead.setVisibility(View.GONE);
         } else {
             tvName.setText(Html.fromHtml(context.getString(R.string.fx_send_me_message, beMessage.getUserName())));
             // The unread marker shows for any receiverState other than "1".

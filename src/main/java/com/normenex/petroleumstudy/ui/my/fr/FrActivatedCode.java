@@ -87,18 +87,17 @@ public class FrActivatedCode extends FxFragment {
             @Override
             public void onSuccess(HeadJson head) {
                 super.onSuccess(head);
-                // Load-more is switched off after every successful response.
-                refreshLayout.setLoadMore(false);
                 List<ActivatedCode> list = head.parsingListArray("resultList", new GsonType<List<ActivatedCode>>() {
                 });
                 // A null list leaves the current rows untouched; page 1 replaces them, any other
-                // page appends.
+                // page appends, and the next load asks for the page after.
                 if (list != null) {
                     if (pagNum == 1) {
                         activatedCodes.clear();
                     }
                     activatedCodes.addAll(list);
                     adapter.notifyDataSetChanged();
+                    pagNum++;
                 }
             }
         };

@@ -159,11 +159,10 @@ public class FrQuestion extends FxFragment {
             @Override
             public void onSuccess(HeadJson json) {
                 super.onSuccess(json);
-                // Keeps the answer locally, writes the paper back into the activity's list at the
-                // pager's current item, and refreshes the index so its answered marks update.
+                // Keeps the answer on this question (the same object as the activity's list entry),
+                // and refreshes the index so its answered marks update.
                 BeExamDetails beExamDetails = bePaper.getMyExamDetails();
                 beExamDetails.setAnswer(answer);
-                ((PaperActivity) getActivity()).datas.set(((PaperActivity) getActivity()).viewPager.getCurrentItem(), bePaper);
                 ((PaperActivity) getActivity()).initIndex();
             }
 

@@ -35,7 +35,7 @@ public class FrLeaveMsg extends FxFragment {
     private ApLeaveMsg adapter;
     private TextView tvNull;
     private BeUser beUser;
-    private BeStudy beStudy;
+    public BeStudy beStudy;
     private MaterialRefreshLayout refreshLayout;
 
 
