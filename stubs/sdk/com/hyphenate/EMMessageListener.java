@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Hyphenate (Easemob) chat SDK: listener for incoming messages, registered with
+ * EMChatManager.addMessageListener. The stand-in calls onMessageReceived from EMChatManager.receiveMessage.
+ */
+package com.hyphenate;
+
+import com.hyphenate.chat.EMMessage;
+
+import java.util.List;
+
+public interface EMMessageListener {
+    void onMessageReceived(List<EMMessage> messages);
+
+    void onCmdMessageReceived(List<EMMessage> messages);
+
+    void onMessageReadAckReceived(List<EMMessage> messages);
+
+    void onMessageDeliveryAckReceived(List<EMMessage> messages);
+
+    void onMessageChanged(EMMessage message, Object change);
+}
