@@ -8,12 +8,18 @@ import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.valbevik.framework.R;
 import com.valbevik.framework.FxtxConstant;
 import com.valbevik.framework.image.ist.TfRoundCorner;
 import com.valbevik.framework.image.ist.TfRoundCornerAngle;
 import com.valbevik.framework.text.StringUtil;
 
 public class ImageAsyUtil {
+    // Glide keeps its request under its own tag id, so views may carry their own tag (AdView does).
+    static {
+        ViewTarget.setTagId(R.id.glide_tag);
+    }
 
     /**
      * 圆形图片

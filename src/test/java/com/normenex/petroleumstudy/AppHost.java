@@ -1,0 +1,84 @@
+package com.normenex.petroleumstudy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.normenex.petroleumstudy.controller.UserController;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * What the tests share: the backend replacement on a loopback port (started once, with the app's
+ * server setting pointed at it), waiting for replies on the main looper, and following the
+ * activities the app starts.
+ */
+public final class AppHost {
+    private static BackendServer server;
+
+    private AppHost() {
+    }
+
+    /** Starts the backend once and points HttpAction at it; call before the app's first request. */
+    public static synchronized BackendServer server() {
+        if (server == null) {
+            server = BackendServer.start(0);
+            System.setProperty("petroleumstudy.server", server.baseUrl());
+        }
+        return server;
+    }
+
+    /**
+     * Runs the main looper, its clock moving on with real time, until the condition holds (replies
+     * arrive on background threads).
+     */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the next activity the app starts, checks its class and brings it up. */
+    public static <T extends Activity> T next(Class<T> type) {
+        final Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertNotNull(started[0].getComponent());
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Forgets the user and login that an earlier test left in the process-wide controller. */
+    public static void forgetUser() {
+        try {
+            for (String name : new String[]{"user", "login"}) {
+                Field field = UserController.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(UserController.getInstance(), null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
