@@ -11,12 +11,4 @@ public class AccessKey {
         this.accessKeyId = accessKeyId;
         this.accessKeySecret = accessKeySecret;
     }
-
-    public String getAccessId() {
-        return accessKeyId;
-    }
-
-    public String getAccessKey() {
-        return accessKeySecret;
-    }
 }

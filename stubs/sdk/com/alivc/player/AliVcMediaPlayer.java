@@ -23,9 +23,6 @@ public class AliVcMediaPlayer implements MediaPlayer {
     private static final int ERROR_READ = 510;
     private static final int ERROR_TIMEOUT = 511;
 
-    private static Context appContext;
-    private static AccessKeyCallback accessKeyCallback;
-
     private final Context context;
     private final Handler handler;
     private android.media.MediaPlayer player = new android.media.MediaPlayer();
@@ -33,7 +30,6 @@ public class AliVcMediaPlayer implements MediaPlayer {
     private boolean playWhenPrepared;
     private int bufferPercent;
     private int errorCode;
-    private int decoder;
 
     private MediaPlayerPreparedListener preparedListener;
     private MediaPlayerErrorListener errorListener;
@@ -44,10 +40,8 @@ public class AliVcMediaPlayer implements MediaPlayer {
     private MediaPlayerBufferingUpdateListener bufferingUpdateListener;
     private MediaPlayerStopedListener stopedListener;
 
-    /** Keeps the context and key supplier; the stand-in plays only unprotected urls. */
+    /** The stand-in plays only unprotected urls, so it needs no business id or access key. */
     public static void init(Context context, String businessId, AccessKeyCallback callback) {
-        appContext = context;
-        accessKeyCallback = callback;
     }
 
     public AliVcMediaPlayer(Context context, SurfaceView surfaceView) {
@@ -178,7 +172,6 @@ public class AliVcMediaPlayer implements MediaPlayer {
 
     /** 0 hardware, 1 software; Android's player chooses its decoder itself. */
     public void setDefaultDecoder(int decoder) {
-        this.decoder = decoder;
     }
 
     /** Prepares url in the background and plays it once prepared (unless paused before). */
@@ -222,6 +215,9 @@ public class AliVcMediaPlayer implements MediaPlayer {
         if (prepared) {
             prepared = false;
             player.stop();
+        } else {
+            // cancels a preparation still running
+            player.reset();
         }
         if (stopedListener != null) {
             stopedListener.onStopped();

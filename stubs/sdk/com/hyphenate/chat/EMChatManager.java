@@ -12,8 +12,6 @@ import com.hyphenate.EMError;
 import com.hyphenate.EMMessageListener;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,31 +46,6 @@ public class EMChatManager {
         return new LinkedHashMap<String, EMConversation>(conversations());
     }
 
-    /** Conversations that have messages, newest last message first. */
-    public List<EMConversation> getConversationsByLastMessageTime() {
-        List<EMConversation> list = new ArrayList<EMConversation>();
-        final Map<EMConversation, Long> times = new HashMap<EMConversation, Long>();
-        for (EMConversation conversation : getAllConversations().values()) {
-            EMMessage last = conversation.getLastMessage();
-            if (last != null) {
-                list.add(conversation);
-                times.put(conversation, last.getMsgTime());
-            }
-        }
-        Collections.sort(list, new Comparator<EMConversation>() {
-            @Override
-            public int compare(EMConversation a, EMConversation b) {
-                return Long.compare(times.get(b), times.get(a));
-            }
-        });
-        return list;
-    }
-
-    /** The conversation with username, or null if there is none. */
-    public synchronized EMConversation getConversation(String username) {
-        return conversations().get(username);
-    }
-
     public synchronized EMConversation getConversation(String username, EMConversation.EMConversationType type, boolean createIfNotExists) {
         EMConversation conversation = conversations().get(username);
         if (conversation == null && createIfNotExists && username != null && client.getCurrentUser() != null) {
@@ -95,12 +68,6 @@ public class EMChatManager {
         return count;
     }
 
-    public synchronized void markAllConversationsAsRead() {
-        for (EMConversation conversation : conversations().values()) {
-            conversation.markAllMessagesAsRead();
-        }
-    }
-
     /**
      * Stores message in the conversation with its receiver (sender = signed-in user) and reports the
      * result to the message's status callback on the main thread. Fails when nobody is signed in.
@@ -109,12 +76,11 @@ public class EMChatManager {
         final EMCallBack callback = message.getMessageStatusCallback();
         String user = client.getCurrentUser();
         if (user == null || message.getTo() == null) {
-            message.setStatus(EMMessage.Status.FAIL);
             if (callback != null) {
                 client.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onError(EMError.USER_NOT_LOGIN, "not logged in");
+                        callback.onError(EMError.USER_NOT_LOGIN, "not logged in or no receiver");
                     }
                 });
             }
@@ -124,7 +90,6 @@ public class EMChatManager {
         message.setDirection(EMMessage.Direct.SEND);
         message.setUnread(false);
         message.setMsgTime(System.currentTimeMillis());
-        message.setStatus(EMMessage.Status.SUCCESS);
         synchronized (this) {
             getConversation(message.getTo(), EMConversation.EMConversationType.Chat, true).appendMessage(message);
         }
@@ -151,7 +116,6 @@ public class EMChatManager {
         message.setTo(user);
         message.setDirection(EMMessage.Direct.RECEIVE);
         message.setUnread(true);
-        message.setStatus(EMMessage.Status.SUCCESS);
         synchronized (this) {
             getConversation(message.getFrom(), EMConversation.EMConversationType.Chat, true).appendMessage(message);
         }

@@ -2,7 +2,7 @@
  * Stand-in for the Hyphenate (Easemob) chat SDK: the chat client, a singleton. It runs a chat service
  * kept in memory on the device: login accepts any non-empty user name and password, logout always
  * succeeds; both answer through their EMCallBack on the main thread. After init(Context, EMOptions)
- * with auto login, the signed-in user name is kept in SharedPreferences and restored on the next start.
+ * the signed-in user name is kept in SharedPreferences and signed in again on the next start.
  * notifyDisconnected / notifyConnected are the stand-in's way to raise connection events (e.g.
  * EMError.USER_LOGIN_ANOTHER_DEVICE, EMError.USER_REMOVED) to the connection listeners.
  */
@@ -31,7 +31,6 @@ public class EMClient {
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<EMConnectionListener>();
     private Handler mainHandler;
     private SharedPreferences prefs;
-    private boolean debugMode;
     private String currentUser;
     private boolean connected;
 
@@ -42,21 +41,14 @@ public class EMClient {
         return instance;
     }
 
-    /** With options' auto login on, signs the last signed-in user in again. */
+    /** Signs the user of the last session in again (auto login). */
     public synchronized void init(Context context, EMOptions options) {
         Context app = context.getApplicationContext();
         prefs = (app != null ? app : context).getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        if (options != null && !options.getAutoLogin()) {
-            prefs.edit().remove(KEY_USER).apply();
-            prefs = null;
-        } else if (currentUser == null) {
+        if (currentUser == null) {
             currentUser = prefs.getString(KEY_USER, null);
             connected = currentUser != null;
         }
-    }
-
-    public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
     }
 
     public EMChatManager chatManager() {
@@ -93,7 +85,7 @@ public class EMClient {
 
     /** Ends the session (succeeds also when nobody is signed in) and answers on the main thread. */
     public void logout(boolean unbindToken, final EMCallBack callback) {
-        logout(unbindToken);
+        setSession(null);
         post(new Runnable() {
             @Override
             public void run() {
@@ -102,11 +94,6 @@ public class EMClient {
                 }
             }
         });
-    }
-
-    public int logout(boolean unbindToken) {
-        setSession(null);
-        return EMError.EM_NO_ERROR;
     }
 
     public synchronized boolean isLoggedInBefore() {

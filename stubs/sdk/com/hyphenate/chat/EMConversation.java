@@ -8,26 +8,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EMConversation {
-    public enum EMConversationType {Chat, GroupChat, ChatRoom}
+    /** Only one-to-one chats exist here. */
+    public enum EMConversationType {Chat}
 
-    private final String conversationId;
+    private final String userName;
     private final List<EMMessage> messages = new ArrayList<EMMessage>();
 
-    EMConversation(String conversationId) {
-        this.conversationId = conversationId;
+    EMConversation(String userName) {
+        this.userName = userName;
     }
 
-    public String conversationId() {
-        return conversationId;
-    }
-
-    /** The peer's user name (same as conversationId). */
+    /** The peer's user name. */
     public String getUserName() {
-        return conversationId;
-    }
-
-    public EMConversationType getType() {
-        return EMConversationType.Chat;
+        return userName;
     }
 
     synchronized void appendMessage(EMMessage message) {
@@ -44,10 +37,6 @@ public class EMConversation {
         return new ArrayList<EMMessage>(messages);
     }
 
-    public synchronized int getAllMsgCount() {
-        return messages.size();
-    }
-
     public synchronized int getUnreadMsgCount() {
         int count = 0;
         for (EMMessage message : messages) {
@@ -62,32 +51,5 @@ public class EMConversation {
         for (EMMessage message : messages) {
             message.setUnread(false);
         }
-    }
-
-    public synchronized void markMessageAsRead(String msgId) {
-        EMMessage message = getMessage(msgId);
-        if (message != null) {
-            message.setUnread(false);
-        }
-    }
-
-    public synchronized EMMessage getMessage(String msgId) {
-        for (EMMessage message : messages) {
-            if (message.getMsgId().equals(msgId)) {
-                return message;
-            }
-        }
-        return null;
-    }
-
-    public synchronized void removeMessage(String msgId) {
-        EMMessage message = getMessage(msgId);
-        if (message != null) {
-            messages.remove(message);
-        }
-    }
-
-    public synchronized void clearAllMessages() {
-        messages.clear();
     }
 }

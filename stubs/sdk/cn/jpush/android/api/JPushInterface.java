@@ -28,19 +28,12 @@ public class JPushInterface {
     private static final String PREFS = "jpush_stand_in";
     private static final String KEY_ALIAS = "alias";
     private static final String KEY_STOPPED = "stopped";
-    private static boolean debugMode;
-
+    /** The stand-in writes no log, so there is nothing to switch. */
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
-    public static boolean isDebugMode() {
-        return debugMode;
-    }
-
-    /** Starts the (local) push service; a stopped service stays stopped until resumePush. */
+    /** There is no push server to connect to; a stopped service stays stopped until resumePush. */
     public static void init(Context context) {
-        prefs(context);
     }
 
     public static void stopPush(Context context) {

@@ -16,6 +16,6 @@ public enum SHARE_MEDIA {
 
     /** The board entry of this platform. */
     public SnsPlatform toSnsPlatform() {
-        return new SnsPlatform(name(), showWord, this);
+        return new SnsPlatform(showWord, this);
     }
 }
