@@ -1,6 +1,7 @@
 package com.hyphenate.easeui.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -61,7 +62,7 @@ public class EaseConversationAdapater extends BaseSwipeAdapter {
     @Override
     public View generateView(int position, ViewGroup parent) {
         // The row's SwipeLayout (R.id.ease_swipe_layout) opens from the right to show the delete button.
-        return View.inflate(context, R.layout.ease_row_chat_history, null);
+        return LayoutInflater.from(context).inflate(R.layout.ease_row_chat_history, parent, false);
     }
 
     @Override

@@ -55,10 +55,7 @@ public class ImHelper {
 
     public void init(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        EMOptions options = new EMOptions();
-        // 添加好友不需要验证
-        options.setAcceptInvitationAlways(true);
-        EMClient.getInstance().init(appContext, options);
+        EMClient.getInstance().init(appContext, new EMOptions());
         PreferenceManager.init(appContext);
         notifier = new Notifier(appContext);
         EMClient.getInstance().addConnectionListener(connectionListener);
