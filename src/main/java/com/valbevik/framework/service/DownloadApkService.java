@@ -113,6 +113,7 @@ public class DownloadApkService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(ACTION_CANCEL_DOWNLOAD_APK)) {
+                canceled = true;
                 mNotificationManager.cancel(NOTIFY_ID);
                 mHandler.sendEmptyMessage(CANCEL_DOWNLOAD);
                 stopSelf();
@@ -138,7 +139,7 @@ public class DownloadApkService extends Service {
 
             @Override
             public void onResponse(String response) {
-                if (progress >= 100) {
+                if (progress >= 100 && !canceled) {
                     mHandler.sendEmptyMessage(SUCCESS_DOWN_LOAD);
                 }
             }
@@ -147,7 +148,7 @@ public class DownloadApkService extends Service {
             public void inProgress(float p) {
                 super.inProgress(p);
                 progress = (int) (100 * p);
-                if (progress > tempProgress + 1) {
+                if (!canceled && progress > tempProgress + 1) {
                     builder.setProgress(100, progress, false);
                     mNotificationManager.notify(NOTIFY_ID, builder.build());
                     tempProgress = progress;
