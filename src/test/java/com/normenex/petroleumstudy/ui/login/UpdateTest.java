@@ -28,6 +28,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -78,15 +81,23 @@ public class UpdateTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Robolectric.buildService(DownloadApkService.class, service).create().startCommand(0, 1);
         assertEquals(1, shadowOf(notifications).size());
-        awaitInstaller();
+        File apk = awaitInstaller();
         assertEquals(0, shadowOf(notifications).size());
 
-        // swiping the notification away cancels the download: no notification and no installer
-        ServiceController<DownloadApkService> again = Robolectric.buildService(DownloadApkService.class, service).create().startCommand(0, 2);
-        assertEquals(1, shadowOf(notifications).size());
-        shadowOf(notifications).getAllNotifications().get(0).deleteIntent.send();
-        AppHost.await(() -> shadowOf(again.get()).isStoppedBySelf());
-        long end = System.currentTimeMillis() + 1500;
+        // swiping the notification away cancels the download: the package that still arrives
+        // brings back no notification and no installer
+        try (ServerSocket slow = new ServerSocket(0)) {
+            Intent late = new Intent(service).putExtra("_url", "http://127.0.0.1:" + slow.getLocalPort() + "/app.apk");
+            ServiceController<DownloadApkService> again = Robolectric.buildService(DownloadApkService.class, late).create().startCommand(0, 2);
+            try (Socket socket = slow.accept()) {
+                assertEquals(1, shadowOf(notifications).size());
+                shadowOf(notifications).getAllNotifications().get(0).deleteIntent.send();
+                AppHost.await(() -> shadowOf(again.get()).isStoppedBySelf());
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 3\r\n\r\napk".getBytes(StandardCharsets.US_ASCII));
+                AppHost.await(() -> apk.length() == 3);
+            }
+        }
+        long end = System.currentTimeMillis() + 500;
         AppHost.await(() -> System.currentTimeMillis() > end);
         assertEquals(0, shadowOf(notifications).size());
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -99,12 +110,14 @@ public class UpdateTest {
         return (UpdateDialog) ShadowDialog.getLatestDialog();
     }
 
-    private void awaitInstaller() {
+    private File awaitInstaller() {
         Intent[] started = new Intent[1];
         AppHost.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, started[0].getAction());
         assertEquals("application/vnd.android.package-archive", started[0].getType());
-        assertTrue(new File(started[0].getData().getPath()).length() > 0);
+        File apk = new File(started[0].getData().getPath());
+        assertTrue(apk.length() > 3);
+        return apk;
     }
 
     private static String text(Dialog dialog, int id) {
