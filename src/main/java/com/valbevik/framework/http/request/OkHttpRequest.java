@@ -330,39 +330,36 @@ public class OkHttpRequest {
          * 表单 POST，返回文本
          */
         public OkHttpRequest post(ResultCallback callback) {
-            try {
-                OkHttpRequest request = build();
-                request.post(callback);
-                return request;
-            } catch (IllegalArgumentException e) {
-                // 地址为空或不合法：按请求失败回调
-                sendError(OkHttpClientManager.getInstance().getDelivery(), callback, null, e);
-                return null;
-            }
+            return send(callback, 0);
         }
 
         /**
          * multipart POST：文件 + 参数，返回文本
          */
         public OkHttpRequest upload(ResultCallback callback) {
-            try {
-                OkHttpRequest request = build();
-                request.upload(callback);
-                return request;
-            } catch (IllegalArgumentException e) {
-                // 地址为空或不合法：按请求失败回调
-                sendError(OkHttpClientManager.getInstance().getDelivery(), callback, null, e);
-                return null;
-            }
+            return send(callback, 1);
         }
 
         /**
          * GET 下载到 destFileDir/destFileName，inProgress(0~1)，完成后 onResponse(文件路径)
          */
         public OkHttpRequest download(ResultCallback callback) {
+            return send(callback, 2);
+        }
+
+        /**
+         * kind: 0 表单 POST，1 multipart POST，2 下载
+         */
+        private OkHttpRequest send(ResultCallback callback, int kind) {
             try {
                 OkHttpRequest request = build();
-                request.download(callback);
+                if (kind == 0) {
+                    request.post(callback);
+                } else if (kind == 1) {
+                    request.upload(callback);
+                } else {
+                    request.download(callback);
+                }
                 return request;
             } catch (IllegalArgumentException e) {
                 // 地址为空或不合法：按请求失败回调
