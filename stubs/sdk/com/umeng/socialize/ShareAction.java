@@ -3,7 +3,8 @@
  * display list by name (微信, 朋友圈, QQ, QQ空间, 微博); picking one calls the board listener, or shares
  * to it when there is none. share() hands the web link's title, description, url and picture to
  * Android's share sheet (an ACTION_SEND chooser) and reports onStart, then onResult, or onError when
- * it cannot start, to the UMShareListener.
+ * it cannot start, to the UMShareListener. A local picture goes as the stream; a remote one, which
+ * the sheet cannot fetch, goes along as the extra "com.umeng.socialize.thumb".
  */
 package com.umeng.socialize;
 
@@ -110,6 +111,8 @@ public class ShareAction {
             send.setType("image/*");
             send.putExtra(Intent.EXTRA_STREAM, Uri.parse(thumb.getUrl()));
             send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else if (thumb != null && thumb.getUrl() != null) {
+            send.putExtra("com.umeng.socialize.thumb", thumb.getUrl());
         }
         if (listener != null) {
             listener.onStart(platform);

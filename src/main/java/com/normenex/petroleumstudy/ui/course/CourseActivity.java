@@ -204,7 +204,7 @@ public class CourseActivity extends FxActivity {
             // The shared link is ShareUrl followed by the course id. Nothing is shared until
             // details have loaded.
             umengShare.shartImageShare(context, new BeShareContent(getString(R.string.app_name), beCourseDetails.getName(), HttpAction.getInstance().ShareUrl + beCourse.getId(),
-                    beCourse.getCover(), null));
+                    beCourseDetails.getCover(), null));
         }
     }
 
