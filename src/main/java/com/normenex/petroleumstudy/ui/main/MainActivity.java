@@ -3,6 +3,7 @@ package com.normenex.petroleumstudy.ui.main;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
@@ -135,6 +136,16 @@ public class MainActivity extends FxTabActivity {
         frIndex = new FrIndex();
         frMine = new FrMine();
         return frIndex;
+    }
+
+    // The FragmentManager re-attaches the tabs' fragments when the activity is recreated.
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof FrIndex) frIndex = (FrIndex) fragment;
+        if (fragment instanceof FrCourse) frCoutse = (FrCourse) fragment;
+        if (fragment instanceof FrChat) frChat = (FrChat) fragment;
+        if (fragment instanceof FrMine) frMine = (FrMine) fragment;
     }
 
     @Override

@@ -74,8 +74,10 @@ public abstract class FxTabActivity extends FxActivity implements BottomNavigati
             // On first launch, replace clears whatever the container holds.
             ft.replace(R.id.tab_fragment, isFragment,isFragment.getFxTag()).commit();
         } else {
-            // isFragment is null on a recreated instance, so nothing is hidden before showing the
-            // saved tab.
+            // The FragmentManager has already restored the tabs' fragments, hidden or shown as
+            // they were; getShowFxFragment must hand back the restored one (the subclass takes
+            // them back in onAttachFragment), so it is shown rather than added a second time.
+            bottomNavigationBar.selectTab(bottomPosition, false);
             switchContent(isFragment, getShowFxFragment(bottomPosition));
         }
     }

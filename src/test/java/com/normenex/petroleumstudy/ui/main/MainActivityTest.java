@@ -1,0 +1,130 @@
+package com.normenex.petroleumstudy.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.normenex.petroleumstudy.AppHost;
+import com.valbevik.framework.ui.FxFragment;
+import com.normenex.petroleumstudy.R;
+import com.normenex.petroleumstudy.controller.UserController;
+import com.normenex.petroleumstudy.ui.login.FirstActivity;
+import com.normenex.petroleumstudy.ui.login.bean.BeLogin;
+import com.normenex.petroleumstudy.ui.main.fr.FrChat;
+import com.normenex.petroleumstudy.ui.main.fr.FrCourse;
+import com.normenex.petroleumstudy.ui.main.fr.FrIndex;
+import com.normenex.petroleumstudy.ui.main.fr.FrMine;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void setUp() {
+        AppHost.server();
+        AppHost.forgetUser();
+    }
+
+    /** The app's start with a saved login up to the main screen, whose controller is returned. */
+    public static ActivityController<MainActivity> open(String user) {
+        BeLogin login = new BeLogin();
+        login.user = user;
+        login.Pwd = "123456";
+        login.type = "1";
+        UserController.getInstance().saveLogin(login);
+        Robolectric.buildActivity(FirstActivity.class).setup();
+        final Intent[] started = new Intent[1];
+        AppHost.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && started[0].getComponent().getClassName().equals(MainActivity.class.getName()));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, started[0]).setup();
+        AppHost.await(() -> shown(main.get()).size() == 1 && shown(main.get()).get(0).getView() != null);
+        return main;
+    }
+
+    /** Taps the bottom bar's tab at the position, as a finger would. */
+    public static void tapTab(MainActivity main, int position) {
+        BottomNavigationBar bar = main.findViewById(R.id.tab_group);
+        ViewGroup items = bar.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container);
+        items.getChildAt(position).performClick();
+        AppHost.await(() -> true);
+    }
+
+    /** The tabs' fragments that show; each tab is there once, under its tag. */
+    public static List<Fragment> shown(MainActivity main) {
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment f : tabs(main)) {
+            assertSame(f, main.getSupportFragmentManager().findFragmentByTag(f.getClass().getName()));
+            if (!f.isHidden()) {
+                shown.add(f);
+            }
+        }
+        return shown;
+    }
+
+    private static List<Fragment> tabs(MainActivity main) {
+        List<Fragment> tabs = new ArrayList<>();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FxFragment) {
+                tabs.add(f);
+            }
+        }
+        return tabs;
+    }
+
+    @Test
+    public void tabsSwitchKeepTheirStateAndComeBackAfterRecreation() {
+        ActivityController<MainActivity> controller = open("13800000005");
+        MainActivity main = controller.get();
+        Class<?>[] tabs = {FrIndex.class, FrCourse.class, FrChat.class, FrMine.class};
+        for (int i = 0; i < tabs.length; i++) {
+            tapTab(main, i);
+            assertEquals(1, shown(main).size());
+            assertEquals(tabs[i], shown(main).get(0).getClass());
+        }
+        assertEquals(4, tabs(main).size());
+
+        tapTab(main, 1);
+        Fragment course = shown(main).get(0);
+        EditText search = course.getView().findViewById(R.id.ed_search);
+        search.setText("钻井");
+        tapTab(main, 0);
+        tapTab(main, 1);
+        assertSame(course, shown(main).get(0));
+        assertEquals("钻井", search.getText().toString());
+
+        controller.recreate();
+        main = controller.get();
+        AppHost.await(() -> true);
+        BottomNavigationBar bar = main.findViewById(R.id.tab_group);
+        assertEquals(1, bar.getCurrentSelectedPosition());
+        assertEquals(4, tabs(main).size());
+        List<Fragment> shown = shown(main);
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof FrCourse);
+        assertNotNull(shown.get(0).getView());
+        tapTab(main, 3);
+        shown = shown(main);
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof FrMine);
+        assertFalse(main.isFinishing());
+    }
+}
