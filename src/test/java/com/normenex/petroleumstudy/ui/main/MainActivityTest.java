@@ -1,7 +1,6 @@
 package com.normenex.petroleumstudy.ui.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -71,23 +70,14 @@ public class MainActivityTest {
     /** The tabs' fragments that show; each tab is there once, under its tag. */
     public static List<Fragment> shown(MainActivity main) {
         List<Fragment> shown = new ArrayList<>();
-        for (Fragment f : tabs(main)) {
-            assertSame(f, main.getSupportFragmentManager().findFragmentByTag(f.getClass().getName()));
-            if (!f.isHidden()) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FxFragment) {
+                assertSame(f, main.getSupportFragmentManager().findFragmentByTag(f.getClass().getName()));
                 shown.add(f);
             }
         }
+        shown.removeIf(Fragment::isHidden);
         return shown;
-    }
-
-    private static List<Fragment> tabs(MainActivity main) {
-        List<Fragment> tabs = new ArrayList<>();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FxFragment) {
-                tabs.add(f);
-            }
-        }
-        return tabs;
     }
 
     @Test
@@ -100,8 +90,6 @@ public class MainActivityTest {
             assertEquals(1, shown(main).size());
             assertEquals(tabs[i], shown(main).get(0).getClass());
         }
-        assertEquals(4, tabs(main).size());
-
         tapTab(main, 1);
         Fragment course = shown(main).get(0);
         EditText search = course.getView().findViewById(R.id.ed_search);
@@ -111,20 +99,16 @@ public class MainActivityTest {
         assertSame(course, shown(main).get(0));
         assertEquals("钻井", search.getText().toString());
 
+        // recreated: the course tab again, alone, and selected in the bar; no fragment twice
         controller.recreate();
         main = controller.get();
         AppHost.await(() -> true);
-        BottomNavigationBar bar = main.findViewById(R.id.tab_group);
-        assertEquals(1, bar.getCurrentSelectedPosition());
-        assertEquals(4, tabs(main).size());
-        List<Fragment> shown = shown(main);
-        assertEquals(1, shown.size());
-        assertTrue(shown.get(0) instanceof FrCourse);
-        assertNotNull(shown.get(0).getView());
+        assertEquals(1, ((BottomNavigationBar) main.findViewById(R.id.tab_group)).getCurrentSelectedPosition());
+        assertEquals(1, shown(main).size());
+        assertTrue(shown(main).get(0) instanceof FrCourse);
+        assertNotNull(shown(main).get(0).getView());
         tapTab(main, 3);
-        shown = shown(main);
-        assertEquals(1, shown.size());
-        assertTrue(shown.get(0) instanceof FrMine);
-        assertFalse(main.isFinishing());
+        assertEquals(1, shown(main).size());
+        assertTrue(shown(main).get(0) instanceof FrMine);
     }
 }

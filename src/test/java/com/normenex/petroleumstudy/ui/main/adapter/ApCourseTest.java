@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.normenex.petroleumstudy.AppHost;
 import com.normenex.petroleumstudy.R;
+import com.normenex.petroleumstudy.http.CourHttpUtils;
 import com.normenex.petroleumstudy.ui.main.MainActivity;
 import com.normenex.petroleumstudy.ui.main.MainActivityTest;
 import com.normenex.petroleumstudy.ui.main.bean.BeCourse;
@@ -42,6 +43,7 @@ public class ApCourseTest {
         AppHost.forgetUser();
     }
 
+    /** The course in the course tab's groups. */
     private static BeCourse find(ExpandableListView groups, String id) {
         ApCourseClassfy adapter = (ApCourseClassfy) groups.getExpandableListAdapter();
         for (int i = 0; i < adapter.getGroupCount(); i++) {
@@ -51,7 +53,7 @@ public class ApCourseTest {
                 }
             }
         }
-        throw new AssertionError("course " + id + " not in the course tab");
+        return null;
     }
 
     @Test
@@ -98,21 +100,23 @@ public class ApCourseTest {
         assertEquals(main.getString("1".equals(course.getFavoriteFlag()) ? R.string.fx_cancle : R.string.fx_store),
                 ((TextView) grid.getChildAt(0).findViewById(R.id.tv_like)).getText().toString());
 
+        // the like's own toggle, as for a course with access
+        new CourHttpUtils(main, 0, course, null).httpZan();
+        AppHost.await(() -> !praise.equals(course.getPraiseFlag()));
+
         // the course tab, already loaded, reloads when shown and agrees with the server
         MainActivityTest.tapTab(main, 1);
         AppHost.await(() -> !favourite.equals(find(groups, course.getId()).getFavoriteFlag()));
         BeCourse there = find(groups, course.getId());
-        assertEquals(praise, there.getPraiseFlag());
-        assertEquals(praises, there.getPraiseNum());
+        assertEquals(course.getPraiseFlag(), there.getPraiseFlag());
+        assertEquals(praises + ("1".equals(praise) ? -1 : 1), there.getPraiseNum());
+        new CourHttpUtils(main, 0, there, null).httpZan();
+        AppHost.await(() -> praise.equals(there.getPraiseFlag()));
 
-        // toggled back there, the change reaches the home tab
-        GridView inGroup = null;
-        for (int i = 0; i < groups.getChildCount() && inGroup == null; i++) {
-            inGroup = groups.getChildAt(i).findViewById(R.id.gridview);
-        }
-        ApCourse groupAdapter = (ApCourse) inGroup.getAdapter();
+        // toggled back there (its group's grid), the change reaches the home tab
+        GridView inGroup = groups.getChildAt(1).findViewById(R.id.gridview);
         int at = 0;
-        while (!groupAdapter.getItem(at).equals(course)) {
+        while (!inGroup.getAdapter().getItem(at).equals(course)) {
             at++;
         }
         inGroup.getChildAt(at).findViewById(R.id.tv_like).performClick();

@@ -51,6 +51,10 @@ public class FrIndexTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, toY, 0));
     }
 
+    private static String text(View card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void homeShowsBannersAndHotCoursesRefreshesPagesOnAndOpensTheScanner() {
         MainActivity main = MainActivityTest.open("13800000005").get();
@@ -70,11 +74,10 @@ public class FrIndexTest {
         // each card shows its course
         BeCourse first = (BeCourse) grid.getAdapter().getItem(0);
         View card = grid.getChildAt(0);
-        assertEquals(first.getName(), ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
-        assertTrue(((TextView) card.findViewById(R.id.tv_teacher_name)).getText().toString().contains(first.getTeacherName()));
-        assertEquals("" + first.getStudyNum(), ((TextView) card.findViewById(R.id.tv_study_num)).getText().toString());
-        assertEquals("" + first.getPraiseNum(), ((TextView) card.findViewById(R.id.tv_zan)).getText().toString());
-        assertEquals("" + first.getCommentNum(), ((TextView) card.findViewById(R.id.tv_comment)).getText().toString());
+        assertEquals(first.getName(), text(card, R.id.tv_name));
+        assertTrue(text(card, R.id.tv_teacher_name).contains(first.getTeacherName()));
+        assertEquals(first.getStudyNum() + " " + first.getPraiseNum() + " " + first.getCommentNum(),
+                text(card, R.id.tv_study_num) + " " + text(card, R.id.tv_zan) + " " + text(card, R.id.tv_comment));
 
         // pulled up at the bottom: the last page (12 hot courses), then no more loading
         ViewGroup refresh = home.findViewById(R.id.refresh);
