@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.normenex.petroleumstudy.controller.UserController;
 
@@ -69,7 +70,10 @@ public final class AppHost {
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
-    /** Forgets the user and login that an earlier test left in the process-wide controller. */
+    /**
+     * Forgets what an earlier test left in process-wide state: the user and login in the controller,
+     * and the local broadcast manager on which that test's activities still listen.
+     */
     public static void forgetUser() {
         try {
             for (String name : new String[]{"user", "login"}) {
@@ -77,6 +81,9 @@ public final class AppHost {
                 field.setAccessible(true);
                 field.set(UserController.getInstance(), null);
             }
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
