@@ -610,7 +610,8 @@ public class AliPlayerActivity extends FxActivity {
         public void onBufferingUpdateListener(int percent) {
             Log.e("12121212121", "percent" + percent);
             if (seekBar != null) {
-                seekBar.setSecondaryProgress(percent);
+                // percent of the stream, on a bar that counts milliseconds
+                seekBar.setSecondaryProgress((int) ((long) seekBar.getMax() * percent / 100));
             }
         }
     }

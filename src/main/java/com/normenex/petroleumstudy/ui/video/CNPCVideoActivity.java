@@ -178,16 +178,20 @@ public class CNPCVideoActivity extends AliPlayerActivity {
 					// Message and exercise requests read the lesson id from beStudy.
 					beStudy.lessonId = lessonId;
 					tvName.setText(beStudy.lessonName);
-					if (!StringUtil.isEmpty(beStudy.getVideoUrl())) {
+					// Without a surface yet there is no player: startToPlay prepares url once it comes.
+					if (aliVcMediaPlayer != null && !StringUtil.isEmpty(beStudy.getVideoUrl())) {
 						aliVcMediaPlayer.prepareAndPlay(beStudy.getVideoUrl());
 					}
 					url = beStudy.getVideoUrl();
-					// Always a new document fragment, shown in place of the current one.
+					// Always a new document fragment; it replaces the shown one unless another tab
+					// has been chosen meanwhile.
 					frDoc = new FrDoc();
 					Bundle bundler = new Bundle();
 					bundler.putSerializable("_object", beStudy);
 					frDoc.setArguments(bundler);
-					switchContent(isFragment, frDoc);
+					if (isFragment == null || isFragment instanceof FrDoc) {
+						switchContent(isFragment, frDoc);
+					}
 					// Tabs opened before the lesson arrived get it now.
 					if (frExercise != null) {
 						frExercise.setInfoShow(beStudy);
