@@ -189,6 +189,10 @@ public class OkHttpRequest {
                 });
             }
             return file.getAbsolutePath();
+        } catch (IOException e) {
+            // 没下载完的文件不留下，免得下次当作已下载
+            file.delete();
+            throw e;
         } finally {
             if (is != null) try { is.close(); } catch (IOException ignored) { }
             if (fos != null) try { fos.close(); } catch (IOException ignored) { }

@@ -157,7 +157,8 @@ public class FrDoc extends FxFragment {
                 // would offer an incomplete file as openable next time.
                 if (file.exists())
                     file.delete();
-                OkHttpClientManager.getInstance().cancelTag(getContext());
+                // The download is tagged with the fragment's context, not this dialog's.
+                OkHttpClientManager.getInstance().cancelTag(FrDoc.this.getContext());
                 fxDialog.dismiss();
             }
 
@@ -178,6 +179,7 @@ public class FrDoc extends FxFragment {
         fxDialog.setMessage(beStudy.getDocName());
         fxDialog.addView(contextView);
         fxDialog.setRightBtnHide(View.GONE);
+        fxDialog.getLeftButton().setText(R.string.fx_cancle);
         fxDialog.setCanceledOnTouchOutside(false);
         fxDialog.setTitle("正在下载...");
         progressBar.setVisibility(View.VISIBLE);
