@@ -154,6 +154,8 @@ public class FrQuestion extends FxFragment {
     }
 
     private void httpTextAnswer(final String answer) {
+        // Taken now: once the user is two questions on, this page is gone when the reply comes.
+        final PaperActivity activity = (PaperActivity) getActivity();
         FxCallback callback = new FxCallback(this) {
 
             @Override
@@ -163,21 +165,23 @@ public class FrQuestion extends FxFragment {
                 // and refreshes the index so its answered marks update.
                 BeExamDetails beExamDetails = bePaper.getMyExamDetails();
                 beExamDetails.setAnswer(answer);
-                ((PaperActivity) getActivity()).initIndex();
+                activity.initIndex();
             }
 
             @Override
             public void onFailure(String error) {
                 super.onFailure(error);
-                initData();
+                if (isAdded())
+                    initData();
             }
 
             @Override
             public void onError(Request request, Exception e) {
                 super.onError(request, e);
-                initData();
+                if (isAdded())
+                    initData();
             }
         };
-        HttpAction.getInstance().httpSubmitAnswer(getContext(), callback, ((PaperActivity) getActivity()).myExamId, bePaper.getId(), answer);
+        HttpAction.getInstance().httpSubmitAnswer(getContext(), callback, activity.myExamId, bePaper.getId(), answer);
     }
 }
