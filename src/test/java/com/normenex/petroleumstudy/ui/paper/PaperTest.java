@@ -55,7 +55,7 @@ public class PaperTest {
     }
 
     /** The page of question i, while the pager holds it. */
-    private static View page(PaperActivity paper, int i) {
+    public static View page(PaperActivity paper, int i) {
         for (Fragment f : paper.getSupportFragmentManager().getFragments()) {
             if (f instanceof FrQuestion && f.getView() != null && f.getArguments().getSerializable("_object") == paper.datas.get(i)) {
                 return f.getView();
@@ -64,33 +64,33 @@ public class PaperTest {
         return null;
     }
 
-    private static String text(View page, int id) {
+    public static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    private static void choose(PaperActivity paper, int question, int option) {
+    public static void choose(PaperActivity paper, int question, int option) {
         ListView options = page(paper, question).findViewById(R.id.listview);
         options.performItemClick(null, option, option);
     }
 
-    private static String answer(PaperActivity paper, int question) {
+    public static String answer(PaperActivity paper, int question) {
         BeExamDetails details = paper.datas.get(question).getMyExamDetails();
         return details == null ? null : details.getAnswer();
     }
 
-    private static void answerAndWait(PaperActivity paper, int question, int option, String expected) {
+    public static void answerAndWait(PaperActivity paper, int question, int option, String expected) {
         choose(paper, question, option);
         AppHost.await(() -> expected.equals(answer(paper, question)));
     }
 
-    private static void jump(PaperActivity paper, int question) {
+    public static void jump(PaperActivity paper, int question) {
         GridView index = paper.findViewById(R.id.gridview);
         index.performItemClick(null, question, question);
         settle(paper);
     }
 
     /** Lets the pager's page scroll finish, as drawing frames would. */
-    private static void settle(PaperActivity paper) {
+    public static void settle(PaperActivity paper) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         paper.viewPager.computeScroll();
         paper.viewPager.computeScroll();
