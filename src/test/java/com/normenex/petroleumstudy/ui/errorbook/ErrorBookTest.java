@@ -14,19 +14,15 @@ import android.widget.ListAdapter;
 import com.google.gson.Gson;
 import com.normenex.petroleumstudy.AppHost;
 import com.normenex.petroleumstudy.R;
-import com.normenex.petroleumstudy.controller.UserController;
-import com.normenex.petroleumstudy.http.HttpAction;
 import com.normenex.petroleumstudy.ui.errorbook.adapter.ApErrorLeeson;
 import com.normenex.petroleumstudy.ui.errorbook.bean.BeErrorLesson;
 import com.normenex.petroleumstudy.ui.main.bean.BeCourse;
 import com.normenex.petroleumstudy.ui.my.MyErrorBook;
+import com.normenex.petroleumstudy.ui.paper.ExamResultActivity;
 import com.normenex.petroleumstudy.ui.paper.PaperActivity;
 import com.normenex.petroleumstudy.ui.paper.PaperTest;
 import com.normenex.petroleumstudy.ui.video.CNPCVideoActivity;
 import com.normenex.petroleumstudy.ui.video.Learner;
-import com.squareup.okhttp.Request;
-import com.valbevik.framework.http.callback.ResultCallback;
-import com.valbevik.framework.json.HeadJson;
 import com.valbevik.framework.widgets.dialog.FxDialog;
 
 import org.junit.Before;
@@ -55,31 +51,6 @@ public class ErrorBookTest {
         Learner.signIn("13800000005");
     }
 
-    private static String reply(java.util.function.Consumer<ResultCallback> request) {
-        final String[] json = new String[1];
-        request.accept(new ResultCallback() {
-            @Override
-            public void onError(Request r, Exception e) {
-                json[0] = "";
-            }
-
-            @Override
-            public void onResponse(String response) {
-                json[0] = response;
-            }
-        });
-        AppHost.await(() -> json[0] != null);
-        return json[0];
-    }
-
-    /** Hands a lesson's exam in unanswered, which puts all its questions in the error book. */
-    private static void failExam(String lessonId) {
-        HttpAction http = HttpAction.getInstance();
-        String exam = new HeadJson(reply(c -> http.httpPaper(RuntimeEnvironment.getApplication(), c, lessonId,
-                UserController.getInstance().getUserId()))).parsingString("myExamId");
-        reply(c -> http.httpSubmitPaper(RuntimeEnvironment.getApplication(), c, exam));
-    }
-
     private static <T extends Activity> T open(Activity from, Class<T> type, int requestCode) {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
@@ -88,14 +59,12 @@ public class ErrorBookTest {
         return Robolectric.buildActivity(type, started.intent).setup().get();
     }
 
-    private static String text(View row, int id) {
-        return PaperTest.text(row, id);
-    }
-
     @Test
     public void wrongAnswersAreRedoneReportedAndLessonsLeaveTheBook() throws Exception {
-        failExam("41203");
-        failExam("41205");
+        for (String lesson : new String[]{"41203", "41205"}) {
+            PaperTest.handIn(PaperTest.exam(lesson));
+            AppHost.next(ExamResultActivity.class);
+        }
         MyErrorBook book = Robolectric.buildActivity(MyErrorBook.class).setup().get();
         ListView courses = book.findViewById(R.id.listview);
         AppHost.await(() -> courses.getAdapter().getCount() > 0);
@@ -109,9 +78,9 @@ public class ErrorBookTest {
         AppHost.await(() -> list.getAdapter().getCount() == 2);
         View first = list.getAdapter().getView(0, null, list);
         View second = list.getAdapter().getView(1, null, list);
-        assertEquals("第一章 基础知识", text(first, R.id.tv_setion_name));
-        assertEquals("1.3 主要原理与方法", text(first, R.id.tv_name));
-        assertEquals("第二章 实践应用", text(second, R.id.tv_setion_name));
+        assertEquals("第一章 基础知识", PaperTest.text(first, R.id.tv_setion_name));
+        assertEquals("1.3 主要原理与方法", PaperTest.text(first, R.id.tv_name));
+        assertEquals("第二章 实践应用", PaperTest.text(second, R.id.tv_setion_name));
         assertEquals(View.VISIBLE, second.findViewById(R.id.ll_setion).getVisibility());
 
         second.findViewById(R.id.tv_details).performClick();
@@ -123,9 +92,7 @@ public class ErrorBookTest {
         PaperActivity redo = open(lessons, PaperActivity.class, 5555);
         AppHost.await(() -> redo.datas.size() == 5);
         PaperTest.answerAndWait(redo, 0, 0, "0");
-        PaperTest.jump(redo, 4);
-        redo.findViewById(R.id.tv_right).performClick();
-        ((FxDialog) ShadowDialog.getLatestDialog()).getLeftButton().performClick();
+        PaperTest.handIn(redo);
         ErrorBookReportActivity report = AppHost.next(ErrorBookReportActivity.class);
         String page = shadowOf((WebView) report.findViewById(R.id.webView)).getLastLoadedUrl();
         HttpURLConnection http = (HttpURLConnection) new URL(page).openConnection();
@@ -153,11 +120,9 @@ public class ErrorBookTest {
     @Test
     public void sectionHeadersStayRightWhileScrollingUp() {
         ErrorBookLessonActivity lessons = Robolectric.buildActivity(ErrorBookLessonActivity.class).setup().get();
-        Gson gson = new Gson();
         List<BeErrorLesson> rows = new ArrayList<>();
-        for (String row : Arrays.asList("1:s1", "2:s1", "3:s2", "4:s2")) {
-            String[] parts = row.split(":");
-            rows.add(gson.fromJson("{\"id\":\"" + parts[0] + "\",\"sectionId\":\"" + parts[1] + "\",\"sectionName\":\"" + parts[1] + "\"}", BeErrorLesson.class));
+        for (String section : new String[]{"s1", "s1", "s2", "s2"}) {
+            rows.add(new Gson().fromJson("{\"sectionId\":\"" + section + "\"}", BeErrorLesson.class));
         }
         ListAdapter adapter = new ApErrorLeeson(lessons, rows);
         ListView list = lessons.findViewById(R.id.listview);

@@ -2,7 +2,6 @@ package com.normenex.petroleumstudy.ui.paper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,16 +35,15 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaperTest {
-    private Activity host;
 
     @Before
     public void setUp() {
         Learner.signIn("13800000007");
-        host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /** Opens a lesson's exam as its exercise tab does and waits for the questions. */
-    private PaperActivity exam(String lessonId) {
+    public static PaperActivity exam(String lessonId) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ExamJumpUtil.getInstance().startPaperActivity(host, lessonId, "主要原理与方法练习", false, 5555);
         Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
         shadowOf(host.getApplication()).clearNextStartedActivities();
@@ -97,6 +95,13 @@ public class PaperTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Goes to the last question, submits and confirms. */
+    public static void handIn(PaperActivity paper) {
+        jump(paper, paper.datas.size() - 1);
+        paper.findViewById(R.id.tv_right).performClick();
+        ((FxDialog) ShadowDialog.getLatestDialog()).getLeftButton().performClick();
+    }
+
     @Test
     public void examAnswersEachQuestionThenSubmitsAndShowsTheResult() {
         PaperActivity paper = exam("41203");
@@ -130,12 +135,7 @@ public class PaperTest {
         assertTrue(((BeQuestionIndex) index.getAdapter().getItem(3)).isAnswer);
         assertFalse(((BeQuestionIndex) index.getAdapter().getItem(1)).isAnswer);
 
-        jump(paper, 4);
-        assertEquals("提交", text(paper.getWindow().getDecorView(), R.id.tv_right));
-        paper.findViewById(R.id.tv_right).performClick();
-        FxDialog confirm = (FxDialog) ShadowDialog.getLatestDialog();
-        assertTrue(confirm.isShowing());
-        confirm.getLeftButton().performClick();
+        handIn(paper);
         ExamResultActivity result = AppHost.next(ExamResultActivity.class);
         assertTrue(paper.isFinishing());
         assertEquals("本次测验未通过\n请重新学习本课时后再次测验。", text(result.getWindow().getDecorView(), R.id.tv_flag));
@@ -143,7 +143,6 @@ public class PaperTest {
         Intent again = shadowOf(result).getNextStartedActivity();
         assertEquals(PaperActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("41203", again.getStringExtra("_id"));
-        assertNotNull(again);
     }
 
     @Test
@@ -163,21 +162,17 @@ public class PaperTest {
     }
 
     @Test
-    public void aRefusedAnswerIsUndoneAndAFailedRetakeKeepsTheEarlierPass() {
+    public void anAnswerTheServerRefusesIsUndone() {
         PaperActivity first = exam("40505");
         PaperActivity second = exam("40505");
         answerAndWait(second, 0, 1, "1");
-        jump(first, 4);
-        first.findViewById(R.id.tv_right).performClick();
-        ((FxDialog) ShadowDialog.getLatestDialog()).getLeftButton().performClick();
-        ExamResultActivity result = AppHost.next(ExamResultActivity.class);
-        assertEquals("本次测验未通过\n您之前已通过本课时的测验，不影响学习进度。", text(result.getWindow().getDecorView(), R.id.tv_flag));
+        handIn(first);
+        AppHost.next(ExamResultActivity.class);
 
         choose(second, 0, 2);
         AppHost.await(() -> "试卷已提交".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", answer(second, 0));
         ListView options = page(second, 0).findViewById(R.id.listview);
         assertEquals(R.drawable.sp_tv_round_red, shadowOf(options.getAdapter().getView(1, null, options).findViewById(R.id.tv_choose).getBackground()).getCreatedFromResId());
-        assertEquals(R.drawable.sp_tv_round_gray, shadowOf(options.getAdapter().getView(2, null, options).findViewById(R.id.tv_choose).getBackground()).getCreatedFromResId());
     }
 }

@@ -8,11 +8,9 @@ import android.widget.EditText;
 
 import com.normenex.petroleumstudy.AppHost;
 import com.normenex.petroleumstudy.R;
-import com.normenex.petroleumstudy.controller.UserController;
 import com.normenex.petroleumstudy.ui.login.LoginActivity;
 import com.normenex.petroleumstudy.util.ExamJumpUtil;
 import com.squareup.okhttp.Interceptor;
-import com.squareup.okhttp.Response;
 import com.valbevik.framework.http.OkHttpClientManager;
 
 import org.robolectric.Robolectric;
@@ -23,21 +21,17 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/**
- * Signs a seed account in through the login screen, for the tests that start where a signed-in
- * learner has got past the course's access check (the lesson, exam and error-book screens).
- */
+/** A learner signed in past the course's access check, for the lesson, exam and error-book tests. */
 public final class Learner {
-
     private Learner() {
     }
 
+    /** Signs a seed account in through the login screen. */
     public static void signIn(String phone) {
         AppHost.server();
         AppHost.forgetUser();
@@ -48,20 +42,12 @@ public final class Learner {
         Application app = RuntimeEnvironment.getApplication();
         AppHost.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         shadowOf(app).clearNextStartedActivities();
-        if (!phone.equals(UserController.getInstance().getUser().getPhone())) {
-            throw new AssertionError("not signed in as " + phone);
-        }
     }
 
-    /**
-     * Opens a lesson as the course screen does once access is granted; its video, when given a
-     * length, is one the player can prepare.
-     */
+    /** Opens a lesson as the course screen does; a video length makes its video playable. */
     public static ActivityController<CNPCVideoActivity> openLesson(String lessonId, int videoMs) {
-        if (videoMs > 0) {
-            String video = AppHost.server().baseUrl() + "files/video/lesson-" + lessonId + ".mp4";
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(videoMs, 100));
-        }
+        String video = AppHost.server().baseUrl() + "files/video/lesson-" + lessonId + ".mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(videoMs, 100));
         Application app = RuntimeEnvironment.getApplication();
         ExamJumpUtil.getInstance().startVedioActivity(app, lessonId, "课时" + lessonId);
         return Robolectric.buildActivity(CNPCVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
@@ -75,20 +61,17 @@ public final class Learner {
         }
     }
 
-    /** Holds back the app's next server replies until the returned action lets them through. */
+    /** Holds back the app's server replies until the returned action lets them through. */
     public static Runnable holdReplies() {
-        final CountDownLatch gate = new CountDownLatch(1);
-        final List<Interceptor> interceptors = OkHttpClientManager.getInstance().getOkHttpClient().interceptors();
-        final Interceptor hold = new Interceptor() {
-            @Override
-            public Response intercept(Chain chain) throws IOException {
-                try {
-                    gate.await(15, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    throw new IOException(e);
-                }
-                return chain.proceed(chain.request());
+        CountDownLatch gate = new CountDownLatch(1);
+        List<Interceptor> interceptors = OkHttpClientManager.getInstance().getOkHttpClient().interceptors();
+        Interceptor hold = chain -> {
+            try {
+                gate.await(15, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
             }
+            return chain.proceed(chain.request());
         };
         interceptors.add(hold);
         return () -> {

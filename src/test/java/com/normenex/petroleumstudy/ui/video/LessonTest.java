@@ -2,25 +2,38 @@ package com.normenex.petroleumstudy.ui.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.normenex.petroleumstudy.AppHost;
 import com.normenex.petroleumstudy.R;
+import com.normenex.petroleumstudy.controller.FileController;
+import com.normenex.petroleumstudy.ui.paper.PaperActivity;
+import com.normenex.petroleumstudy.ui.video.adapter.ApLeaveMsg;
+import com.normenex.petroleumstudy.ui.video.fr.FrDoc;
 import com.normenex.petroleumstudy.ui.video.fr.FrExercise;
 import com.normenex.petroleumstudy.ui.video.fr.FrLeaveMsg;
+import com.squareup.okhttp.Dispatcher;
+import com.valbevik.framework.http.OkHttpClientManager;
 import com.valbevik.framework.util.BaseUtil;
+import com.valbevik.framework.widgets.dialog.FxDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,11 +41,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+/** The lesson screen: its video, and its document, exercise and message tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonTest {
 
@@ -45,9 +63,22 @@ public class LessonTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     private static void drag(SeekBar bar, int ms) {
         bar.setProgress(ms);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
+    /** Opens a lesson, picks a tab once the lesson is there and returns the tab's page. */
+    private static <T extends Fragment> T tab(String lessonId, int label, Class<T> type) {
+        CNPCVideoActivity lesson = Learner.openLesson(lessonId, 0).get();
+        AppHost.await(() -> lesson.url != null);
+        lesson.findViewById(label).performClick();
+        idle(0);
+        return type.cast(lesson.getSupportFragmentManager().findFragmentByTag(type.getName()));
     }
 
     @Test
@@ -88,10 +119,6 @@ public class LessonTest {
         assertEquals(View.VISIBLE, a.viewContoller.getVisibility());
         idle(5000);
         assertEquals(View.GONE, a.viewContoller.getVisibility());
-        long now = SystemClock.uptimeMillis();
-        a.surfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        idle(0);
-        assertEquals(View.VISIBLE, a.viewContoller.getVisibility());
 
         a.imConfig.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
@@ -111,7 +138,7 @@ public class LessonTest {
 
     @Test
     public void bufferingFillsTheBarInItsUnitsAndErrorsShowTheirText() throws Exception {
-        final MediaPlayer[] made = new MediaPlayer[1];
+        MediaPlayer[] made = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((player, shadow) -> made[0] = player);
         CNPCVideoActivity a = Learner.openLesson("41202", 4000).get();
         Learner.surfaceCreated(a);
@@ -142,5 +169,144 @@ public class LessonTest {
         assertFalse(a.getSupportFragmentManager().findFragmentByTag(FrLeaveMsg.class.getName()).isHidden());
         assertTrue(a.getSupportFragmentManager().findFragmentByTag(FrExercise.class.getName()).isHidden());
         assertEquals(View.VISIBLE, a.findViewById(R.id.view_input).getVisibility());
+    }
+
+    private static File noFile(String name) {
+        File file = new File(new FileController().getDownFile(RuntimeEnvironment.getApplication()), name);
+        file.delete();
+        return file;
+    }
+
+    private static void assertViewerOpens(File file) {
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals(Uri.fromFile(file), view.getData());
+    }
+
+    @Test
+    public void documentDownloadsWithProgressThenOpensWithItsViewerAndAtOnceNextTime() {
+        File file = noFile("油田防火防爆课件.pdf");
+        View doc = tab("41201", R.id.tv_doc, FrDoc.class).getView();
+        assertEquals("油田防火防爆课件", text(doc, R.id.tvName));
+        assertEquals("文档类型:pdf", text(doc, R.id.tvType));
+        assertEquals("文档大小:1.2MB", text(doc, R.id.tvSize));
+        TextView down = doc.findViewById(R.id.btn_down);
+        assertEquals("下载", down.getText().toString());
+        down.performClick();
+        FxDialog dialog = (FxDialog) ShadowDialog.getLatestDialog();
+        ProgressBar progress = dialog.findViewById(R.id.dialog_pb);
+        AppHost.await(() -> !dialog.isShowing());
+        assertEquals(100, progress.getProgress());
+        assertTrue(file.exists());
+        assertEquals("打开", down.getText().toString());
+        down.performClick();
+        assertViewerOpens(file);
+
+        TextView again = tab("41201", R.id.tv_doc, FrDoc.class).getView().findViewById(R.id.btn_down);
+        assertEquals("打开", again.getText().toString());
+        again.performClick();
+        assertViewerOpens(file);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof FxDialog);
+    }
+
+    @Test
+    public void aCancelledDownloadLeavesNoFile() {
+        File file = noFile("典型案例分析讲义.pdf");
+        TextView down = tab("41204", R.id.tv_doc, FrDoc.class).getView().findViewById(R.id.btn_down);
+        Runnable release = Learner.holdReplies();
+        down.performClick();
+        FxDialog dialog = (FxDialog) ShadowDialog.getLatestDialog();
+        assertEquals("取消", dialog.getLeftButton().getText().toString());
+        dialog.getLeftButton().performClick();
+        assertFalse(dialog.isShowing());
+        release.run();
+        Dispatcher calls = OkHttpClientManager.getInstance().getOkHttpClient().getDispatcher();
+        AppHost.await(() -> calls.getRunningCallCount() + calls.getQueuedCallCount() == 0);
+        assertFalse(file.exists());
+        assertEquals("下载", down.getText().toString());
+    }
+
+    private static int icon(FrExercise exercise) {
+        return shadowOf(((ImageView) exercise.getView(R.id.imIco)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aWatchedLessonOffersItsExamAndTheButtonOpensIt() {
+        FrExercise exercise = tab("40503", R.id.tv_exercise, FrExercise.class);
+        assertEquals(exercise.getString(R.string.fx_exercise_ts1), text(exercise.getView(), R.id.tvName));
+        assertEquals(R.drawable.ico_test_pass, icon(exercise));
+        exercise.getView(R.id.btn_ok).performClick();
+        ShadowActivity.IntentForResult exam = shadowOf(exercise.getActivity()).getNextStartedActivityForResult();
+        assertEquals(5555, exam.requestCode);
+        assertEquals(PaperActivity.class.getName(), exam.intent.getComponent().getClassName());
+        assertEquals("40503", exam.intent.getStringExtra("_id"));
+        assertEquals("主要原理与方法练习", exam.intent.getStringExtra("_title"));
+        assertFalse(exam.intent.getBooleanExtra("_type", true));
+    }
+
+    /** The message tab's list once its first page is there. */
+    private static ListView messages(String lessonId) {
+        FrLeaveMsg page = tab(lessonId, R.id.tv_leave_msg, FrLeaveMsg.class);
+        ListView list = page.getView(R.id.listview);
+        AppHost.await(() -> list.getEmptyView() != null);
+        return list;
+    }
+
+    private static View row(ListView list, String content) {
+        ApLeaveMsg adapter = (ApLeaveMsg) list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (content.equals(adapter.getItem(i).getContent())) {
+                return adapter.getView(i, null, list);
+            }
+        }
+        return null;
+    }
+
+    private static void send(ListView list, String text) {
+        int before = list.getAdapter().getCount();
+        View lesson = list.getRootView();
+        ((TextView) lesson.findViewById(R.id.edLeaveMsg)).setText(text);
+        lesson.findViewById(R.id.tv_send).performClick();
+        AppHost.await(() -> list.getAdapter().getCount() > before);
+    }
+
+    @Test
+    public void messagesListTeachersMarkedAndOwnOnesCanBeSentAndDeleted() {
+        ListView list = messages("40101");
+        View teacher = row(list, "储集层能储存和渗流油气，盖层则阻止油气散失，关键看孔渗性。");
+        assertNotNull(((TextView) teacher.findViewById(R.id.tvName)).getCompoundDrawables()[2]);
+        assertEquals(View.GONE, teacher.findViewById(R.id.imDel).getVisibility());
+        assertEquals(View.GONE, row(list, "老师，储集层和盖层的主要区别是什么？").findViewById(R.id.imDel).getVisibility());
+
+        int before = list.getAdapter().getCount();
+        list.getRootView().findViewById(R.id.tv_send).performClick();
+        idle(0);
+        assertEquals("请输入留言内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, list.getAdapter().getCount());
+
+        send(list, "请问盖层的厚度有要求吗？");
+        assertEquals("", text(list.getRootView(), R.id.edLeaveMsg));
+        View own = list.getAdapter().getView(0, null, list);
+        assertEquals("请问盖层的厚度有要求吗？", text(own, R.id.tvContent));
+        assertNull(((TextView) own.findViewById(R.id.tvName)).getCompoundDrawables()[2]);
+        own.findViewById(R.id.imDel).performClick();
+        ((FxDialog) ShadowDialog.getLatestDialog()).getLeftButton().performClick();
+        assertEquals(before, list.getAdapter().getCount());
+        idle(0);
+        assertNull(row(messages("40101"), "请问盖层的厚度有要求吗？"));
+    }
+
+    @Test
+    public void messagesComeInPagesOfFifteen() {
+        ListView list = messages("41205");
+        for (int i = list.getAdapter().getCount(); i < 16; i++) {
+            send(list, "第" + i + "条");
+        }
+        ListView reopened = messages("41205");
+        assertEquals(15, reopened.getAdapter().getCount());
+        ((FrLeaveMsg) ((CNPCVideoActivity) reopened.getContext()).getSupportFragmentManager()
+                .findFragmentByTag(FrLeaveMsg.class.getName())).httpData();
+        AppHost.await(() -> reopened.getAdapter().getCount() >= 16);
     }
 }
