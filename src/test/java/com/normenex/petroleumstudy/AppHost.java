@@ -11,9 +11,13 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.normenex.petroleumstudy.controller.UserController;
+import com.normenex.petroleumstudy.ui.login.FirstActivity;
+import com.normenex.petroleumstudy.ui.login.bean.BeLogin;
+import com.normenex.petroleumstudy.ui.main.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -63,11 +67,27 @@ public final class AppHost {
 
     /** Waits for the next activity the app starts, checks its class and brings it up. */
     public static <T extends Activity> T next(Class<T> type) {
+        return open(type).get();
+    }
+
+    /** As next, giving the activity's controller. */
+    public static <T extends Activity> ActivityController<T> open(Class<T> type) {
         final Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertNotNull(started[0].getComponent());
         assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return Robolectric.buildActivity(type, started[0]).setup();
+    }
+
+    /** The app's start with a saved login (password 123456) up to the main screen. */
+    public static ActivityController<MainActivity> startLoggedIn(String user, String type) {
+        BeLogin login = new BeLogin();
+        login.user = user;
+        login.Pwd = "123456";
+        login.type = type;
+        UserController.getInstance().saveLogin(login);
+        Robolectric.buildActivity(FirstActivity.class).setup();
+        return open(MainActivity.class);
     }
 
     /**

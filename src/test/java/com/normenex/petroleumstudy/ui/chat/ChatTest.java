@@ -59,7 +59,7 @@ public class ChatTest {
         ListView rows = ChatTabTest.chatTab(main.get()).getView(R.id.ease_conversation_list);
         shadowOf(rows).performItemClick(1);
         main.pause().stop();
-        ActivityController<ChatActivity> controller = ChatTabTest.open(ChatActivity.class);
+        ActivityController<ChatActivity> controller = AppHost.open(ChatActivity.class);
         ChatActivity chat = controller.get();
         assertEquals("冯雪", text(chat.getWindow().getDecorView(), R.id.tool_title));
         ListView messages = chat.findViewById(R.id.chat_list);

@@ -9,14 +9,10 @@ import android.widget.TextView;
 
 import com.normenex.petroleumstudy.AppHost;
 import com.normenex.petroleumstudy.R;
-import com.normenex.petroleumstudy.controller.UserController;
-import com.normenex.petroleumstudy.ui.login.FirstActivity;
-import com.normenex.petroleumstudy.ui.login.bean.BeLogin;
 import com.normenex.petroleumstudy.ui.main.MainActivity;
 import com.normenex.petroleumstudy.ui.main.bean.BeCourse;
 import com.normenex.petroleumstudy.util.ExamJumpUtil;
 
-import org.robolectric.Robolectric;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -36,13 +32,7 @@ public final class CourseWay {
     public static CourseActivity open(String user, String courseId) {
         AppHost.server();
         AppHost.forgetUser();
-        BeLogin login = new BeLogin();
-        login.user = user;
-        login.Pwd = "123456";
-        login.type = "1";
-        UserController.getInstance().saveLogin(login);
-        Robolectric.buildActivity(FirstActivity.class).setup();
-        MainActivity main = AppHost.next(MainActivity.class);
+        MainActivity main = AppHost.startLoggedIn(user, "1").get();
         BeCourse course = new BeCourse();
         course.setId(courseId);
         ExamJumpUtil.getInstance().startCourseActivity(main, course);

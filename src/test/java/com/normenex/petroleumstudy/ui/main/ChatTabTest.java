@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -22,16 +21,12 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.utils.TimeDateUtils;
 import com.normenex.petroleumstudy.AppHost;
 import com.normenex.petroleumstudy.R;
-import com.normenex.petroleumstudy.controller.UserController;
 import com.normenex.petroleumstudy.ui.chat.ChatActivity;
-import com.normenex.petroleumstudy.ui.login.FirstActivity;
-import com.normenex.petroleumstudy.ui.login.bean.BeLogin;
 import com.normenex.petroleumstudy.ui.main.fr.FrChat;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -52,25 +47,11 @@ public class ChatTabTest {
 
     /** The app started with a saved login (password 123456, type "1"), up to the main screen. */
     public static ActivityController<MainActivity> start(String user) {
-        BeLogin login = new BeLogin();
-        login.user = user;
-        login.Pwd = "123456";
-        login.type = "1";
-        UserController.getInstance().saveLogin(login);
-        Robolectric.buildActivity(FirstActivity.class).setup();
-        return open(MainActivity.class);
+        return AppHost.startLoggedIn(user, "1");
     }
 
     public static MainActivity startAs(String user) {
         return start(user).get();
-    }
-
-    /** As AppHost.next, giving the activity's controller. */
-    public static <T extends Activity> ActivityController<T> open(Class<T> type) {
-        Intent[] started = new Intent[1];
-        AppHost.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup();
     }
 
     /** Taps the chat tab; every seed user has unread notices, so the badge shows once the counts are in. */

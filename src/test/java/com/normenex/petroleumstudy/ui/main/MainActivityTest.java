@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,9 +13,6 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.normenex.petroleumstudy.AppHost;
 import com.valbevik.framework.ui.FxFragment;
 import com.normenex.petroleumstudy.R;
-import com.normenex.petroleumstudy.controller.UserController;
-import com.normenex.petroleumstudy.ui.login.FirstActivity;
-import com.normenex.petroleumstudy.ui.login.bean.BeLogin;
 import com.normenex.petroleumstudy.ui.main.fr.FrChat;
 import com.normenex.petroleumstudy.ui.main.fr.FrCourse;
 import com.normenex.petroleumstudy.ui.main.fr.FrIndex;
@@ -26,9 +21,7 @@ import com.normenex.petroleumstudy.ui.main.fr.FrMine;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -45,16 +38,7 @@ public class MainActivityTest {
 
     /** The app's start with a saved login up to the main screen, whose controller is returned. */
     public static ActivityController<MainActivity> open(String user) {
-        BeLogin login = new BeLogin();
-        login.user = user;
-        login.Pwd = "123456";
-        login.type = "1";
-        UserController.getInstance().saveLogin(login);
-        Robolectric.buildActivity(FirstActivity.class).setup();
-        final Intent[] started = new Intent[1];
-        AppHost.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && started[0].getComponent().getClassName().equals(MainActivity.class.getName()));
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, started[0]).setup();
+        ActivityController<MainActivity> main = AppHost.startLoggedIn(user, "1");
         AppHost.await(() -> shown(main.get()).size() == 1 && shown(main.get()).get(0).getView() != null);
         return main;
     }

@@ -10,14 +10,10 @@ import android.widget.TextView;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.normenex.petroleumstudy.AppHost;
 import com.normenex.petroleumstudy.R;
-import com.normenex.petroleumstudy.controller.UserController;
-import com.normenex.petroleumstudy.ui.login.FirstActivity;
-import com.normenex.petroleumstudy.ui.login.bean.BeLogin;
 import com.normenex.petroleumstudy.ui.main.MainActivity;
 import com.normenex.petroleumstudy.ui.main.fr.FrMine;
 import com.valbevik.framework.widgets.refresh.MaterialRefreshLayout;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -29,13 +25,7 @@ public final class Mine {
     public static FrMine open(String user, String type) {
         AppHost.server();
         AppHost.forgetUser();
-        BeLogin login = new BeLogin();
-        login.user = user;
-        login.Pwd = "123456";
-        login.type = type;
-        UserController.getInstance().saveLogin(login);
-        Robolectric.buildActivity(FirstActivity.class).setup();
-        MainActivity main = AppHost.next(MainActivity.class);
+        MainActivity main = AppHost.startLoggedIn(user, type).get();
         ((BottomNavigationBar) main.findViewById(R.id.tab_group)).selectTab(3);
         AppHost.await(() -> main.getSupportFragmentManager().findFragmentByTag(FrMine.class.getName()) != null);
         return (FrMine) main.getSupportFragmentManager().findFragmentByTag(FrMine.class.getName());

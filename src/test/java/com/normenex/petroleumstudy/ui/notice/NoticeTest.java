@@ -58,7 +58,7 @@ public class NoticeTest {
     private static ActivityController<NoticeWebView> openFirst(ListView list) {
         String read = "阅读 " + (((BeNotice) list.getAdapter().getItem(0)).getViewNum() + 1);
         shadowOf(list).performItemClick(0);
-        ActivityController<NoticeWebView> detail = ChatTabTest.open(NoticeWebView.class);
+        ActivityController<NoticeWebView> detail = AppHost.open(NoticeWebView.class);
         AppHost.await(() -> read.equals(text(detail.get().getWindow().getDecorView(), R.id.tv_read_num)));
         return detail;
     }
