@@ -88,7 +88,7 @@ public class OkHttpRequest {
         RequestBody body = params.isEmpty()
                 ? RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), "")
                 : form.build();
-        enqueueText(requestBuilder().post(body).build(), callback);
+        enqueue(requestBuilder().post(body).build(), callback, false);
     }
 
     void upload(ResultCallback callback) {
@@ -110,38 +110,11 @@ public class OkHttpRequest {
             // MultipartBuilder 至少要有一部分
             multipart.addFormDataPart("file", "");
         }
-        enqueueText(requestBuilder().post(multipart.build()).build(), callback);
+        enqueue(requestBuilder().post(multipart.build()).build(), callback, false);
     }
 
-    void download(final ResultCallback callback) {
-        final Request request = requestBuilder().get().build();
-        final Handler delivery = OkHttpClientManager.getInstance().getDelivery();
-        OkHttpClientManager.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Request req, IOException e) {
-                sendError(delivery, callback, req, e);
-            }
-
-            @Override
-            public void onResponse(Response response) {
-                if (!response.isSuccessful()) {
-                    closeQuietly(response);
-                    sendError(delivery, callback, request, new ErrorCode.HttpStatusException(response.code()));
-                    return;
-                }
-                try {
-                    final String path = saveFile(response, callback, delivery);
-                    delivery.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (callback != null) callback.onResponse(path);
-                        }
-                    });
-                } catch (IOException e) {
-                    sendError(delivery, callback, request, e);
-                }
-            }
-        });
+    void download(ResultCallback callback) {
+        enqueue(requestBuilder().get().build(), callback, true);
     }
 
     private String saveFile(Response response, final ResultCallback callback, Handler delivery) throws IOException {
@@ -170,23 +143,13 @@ public class OkHttpRequest {
                     // 每变化 1% 通知一次，避免刷屏
                     if (percent != lastPercent) {
                         lastPercent = percent;
-                        delivery.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (callback != null) callback.inProgress(progress);
-                            }
-                        });
+                        postProgress(delivery, callback, progress);
                     }
                 }
             }
             fos.flush();
             if (total <= 0) {
-                delivery.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (callback != null) callback.inProgress(1f);
-                    }
-                });
+                postProgress(delivery, callback, 1f);
             }
             return file.getAbsolutePath();
         } catch (IOException e) {
@@ -199,7 +162,10 @@ public class OkHttpRequest {
         }
     }
 
-    private void enqueueText(final Request request, final ResultCallback callback) {
+    /**
+     * 回调 onResponse：toFile 时为保存的文件路径，否则为返回的文本
+     */
+    private void enqueue(final Request request, final ResultCallback callback, final boolean toFile) {
         final Handler delivery = OkHttpClientManager.getInstance().getDelivery();
         OkHttpClientManager.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
@@ -215,16 +181,25 @@ public class OkHttpRequest {
                     return;
                 }
                 try {
-                    final String text = response.body().string();
+                    final String result = toFile ? saveFile(response, callback, delivery) : response.body().string();
                     delivery.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (callback != null) callback.onResponse(text);
+                            if (callback != null) callback.onResponse(result);
                         }
                     });
                 } catch (IOException e) {
                     sendError(delivery, callback, request, e);
                 }
+            }
+        });
+    }
+
+    private static void postProgress(Handler delivery, final ResultCallback callback, final float progress) {
+        delivery.post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) callback.inProgress(progress);
             }
         });
     }
