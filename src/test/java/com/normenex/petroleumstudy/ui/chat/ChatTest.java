@@ -3,6 +3,7 @@ package com.normenex.petroleumstudy.ui.chat;
 import static com.normenex.petroleumstudy.ui.main.ChatTabTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.hyphenate.chat.EMClient;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,7 @@ public class ChatTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theOpenChatShowsItsPeersMessagesWithoutANotification() {
         ChatTabTest.start("13800000005").pause().stop();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -104,13 +108,22 @@ public class ChatTest {
         ListView messages = chat.findViewById(R.id.chat_list);
         ChatTabTest.receive("hx_chat_open", "对面", "看到了吗", System.currentTimeMillis());
         AppHost.await(() -> messages.getAdapter().getCount() == 1);
+        // a peer without an avatar shows the default one
+        AppHost.await(() -> ((ImageView) messages.getChildAt(0).findViewById(R.id.chat_avatar)).getDrawable() != null);
         assertNull(notification("hx_chat_open"));
         assertEquals(0, EMClient.getInstance().chatManager()
                 .getConversation("hx_chat_open", EMConversation.EMConversationType.Chat, false).getUnreadMsgCount());
 
+        // a long text wraps beside its avatar, within the row
+        send(chat, "这条消息很长，发出以后要在屏幕里换行显示，开头的字也不能被挤出屏幕左边。");
+        AppHost.await(() -> messages.getChildCount() == 2);
+        View bubble = messages.getChildAt(1).findViewById(R.id.chat_content);
+        assertTrue(bubble.getLeft() >= 0);
+        assertTrue(bubble.getRight() <= messages.getChildAt(1).findViewById(R.id.chat_avatar).getLeft());
+
         // a blank box sends nothing; without a chat session sending fails with a toast
         send(chat, "  ");
-        assertEquals(1, messages.getAdapter().getCount());
+        assertEquals(2, messages.getAdapter().getCount());
         EMClient.getInstance().logout(false, null);
         send(chat, "还在吗");
         AppHost.await(() -> "消息发送失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +56,15 @@ public class MainActivityTest {
         AppHost.await(() -> true);
     }
 
+    /** The bar tints every icon one colour; the selected tab's icon is drawn fuller than the others. */
+    private static int iconAlpha(MainActivity main, int position) {
+        ViewGroup items = main.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container);
+        View icon = items.getChildAt(position).findViewById(com.ashokvarma.bottomnavigation.R.id.fixed_bottom_navigation_icon);
+        Bitmap drawn = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(drawn));
+        return Color.alpha(drawn.getPixel(icon.getWidth() / 2, icon.getHeight() / 3));
+    }
+
     /** The tabs' fragments that show; each tab is there once, under its tag. */
     public static List<Fragment> shown(MainActivity main) {
         List<Fragment> shown = new ArrayList<>();
@@ -65,6 +79,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tabsSwitchKeepTheirStateAndComeBackAfterRecreation() {
         ActivityController<MainActivity> controller = open("13800000005");
         MainActivity main = controller.get();
@@ -73,6 +88,7 @@ public class MainActivityTest {
             tapTab(main, i);
             assertEquals(1, shown(main).size());
             assertEquals(tabs[i], shown(main).get(0).getClass());
+            assertTrue(iconAlpha(main, i) > iconAlpha(main, (i + 1) % tabs.length));
         }
         tapTab(main, 1);
         Fragment course = shown(main).get(0);

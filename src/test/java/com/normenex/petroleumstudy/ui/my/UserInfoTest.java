@@ -84,6 +84,12 @@ public class UserInfoTest {
         SelectPhotoActivity select = AppHost.next(SelectPhotoActivity.class);
         GridView grid = select.findViewById(R.id.fw_photo_grid);
         AppHost.await(() -> grid.getChildCount() == 2);
+        // the thumbnails show the pictures, not the placeholder
+        for (int i = 0; i < 2; i++) {
+            ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.fw_photo_image);
+            AppHost.await(() -> thumbnail.getDrawable() != null
+                    && shadowOf(thumbnail.getDrawable()).getCreatedFromResId() != R.drawable.pictures_no);
+        }
 
         // one picture at most: the second tick is refused; the preview moves the tick to the second
         click(grid.getChildAt(0).findViewById(R.id.fw_photo_select));

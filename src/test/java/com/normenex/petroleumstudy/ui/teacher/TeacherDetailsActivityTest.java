@@ -81,6 +81,8 @@ public class TeacherDetailsActivityTest {
         OpinionActivity rate = rate(teacher);
         ListView opinions = list(teacher, FrTeacherOpinion.class);
         int count = opinions.getAdapter().getCount();
+        RatingBar stars = teacher.findViewById(R.id.ratiingbar);
+        float rating = stars.getRating();
         assertEquals("共" + count + "条评价", text(teacher, R.id.tv_num_comment));
         assertTrue(text(teacher, R.id.tv_score).matches("\\d\\.\\d分"));
         ((RatingBar) rate.findViewById(R.id.ratingbar)).setRating(4);
@@ -104,6 +106,7 @@ public class TeacherDetailsActivityTest {
         confirm.findViewById(R.id.fw_dialog_left).performClick();
         AppHost.await(() -> opinions.getAdapter().getCount() == count);
         assertEquals("共" + count + "条评价", text(teacher, R.id.tv_num_comment));
+        assertEquals(rating, stars.getRating(), 0);
     }
 
     @Test

@@ -210,6 +210,7 @@ public class FrTeacherOpinion extends FxFragment {
                 if (beOpionionNum != null) {
                     count=beOpionionNum.getCount();
                     score=beOpionionNum.getScore();
+                    ratingBar.setRating(ParseUtil.parseFloat(score));
                     tvScore.setText(formatScore(score) + "分");
                     tvNum.setText(Html.fromHtml(getContext().getString(R.string.fx_num_comment, "" + ParseUtil.parseInt(count))));
                 }
