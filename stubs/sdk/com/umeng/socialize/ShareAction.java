@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Umeng share SDK: one share. open() shows the share board, a dialog listing the
- * display list by name (微信, 朋友圈, QQ, QQ空间, 微博); picking one calls the board listener, or shares
+ * display list by name ("微信", "朋友圈", "QQ", "QQ空间", "微博"); picking one calls the board listener, or shares
  * to it when there is none. share() hands the web link's title, description, url and picture to
  * Android's share sheet (an ACTION_SEND chooser) and reports onStart, then onResult, or onError when
  * it cannot start, to the UMShareListener. A local picture goes as the stream; a remote one, which

@@ -21,7 +21,7 @@ import com.normenex.petroleumstudy.ui.chat.db.DemoDBManager;
 import java.util.List;
 
 /**
- * 会话列表的行: avatar, name, last message, its time and the unread count; swiping a row open
+ * A row of the conversation list: avatar, name, last message, its time and the unread count; swiping a row open
  * shows the delete button, which hands the conversation to the OnDelectListener.
  */
 public class EaseConversationAdapater extends BaseSwipeAdapter {

@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 会话列表页: title bar, a connection error bar (errorItemContainer, filled by the subclass),
- * two fixed rows above the list (公告通知 with badge viewPublic, 我的留言 with badge viewMessage)
+ * The conversation list screen: title bar, a connection error bar (errorItemContainer, filled by the subclass),
+ * two fixed rows above the list ("公告通知" with badge viewPublic, "我的留言" with badge viewMessage)
  * and the conversations, newest first. The fixed rows are outside the ListView, so list
  * positions are conversation positions.
  */
@@ -111,27 +111,27 @@ public class EaseConversationListFragment extends FxFragment {
     }
 
     /**
-     * 连接到聊天服务器: hides the error bar.
+     * Connected to the chat server: hides the error bar.
      */
     protected void onConnectionConnected() {
         errorItemContainer.setVisibility(View.GONE);
     }
 
     /**
-     * 与聊天服务器断开: shows the error bar.
+     * Disconnected from the chat server: shows the error bar.
      */
     protected void onConnectionDisconnected() {
         errorItemContainer.setVisibility(View.VISIBLE);
     }
 
     /**
-     * 公告通知 row tapped.
+     * The "公告通知" row tapped.
      */
     public void onPublicMessageClick() {
     }
 
     /**
-     * 我的留言 row tapped.
+     * The "我的留言" row tapped.
      */
     public void onMyMessageClick() {
     }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 会话列表. Holds no header or footer views, so getAdapter() is the EaseConversationAdapater and
+ * The conversation list. Holds no header or footer views, so getAdapter() is the EaseConversationAdapater and
  * list positions are conversation positions.
  */
 public class EaseConversationList extends ListView {

@@ -13,7 +13,7 @@ import java.io.File;
 public class FileController {
 
     /**
-     * 文档下载目录: <应用根目录>/downfile/. Always the same path, created when missing, so the
+     * Document download directory: <app root directory>/downfile/. Always the same path, created when missing, so the
      * existence check and the download in FrDoc hit the same file.
      */
     public String getDownFile(Context context) {

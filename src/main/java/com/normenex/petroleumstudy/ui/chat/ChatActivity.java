@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * 单聊界面. Extras: "userId" the peer's chat user name, "nick" (optional) the title. Outgoing text
+ * One-to-one chat screen. Extras: "userId" the peer's chat user name, "nick" (optional) the title. Outgoing text
  * messages carry the sender's "avatar" and "nick" attributes, which the receiver saves as its
  * contact.
  */

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 环信聊天帮助类. init(Context) runs from AppApplication.onCreate before anything else of the app
+ * Chat helper. init(Context) runs from AppApplication.onCreate before anything else of the app
  * is set up, so it keeps its own application context.
  */
 public class ImHelper {
@@ -130,7 +130,7 @@ public class ImHelper {
     };
 
     /**
-     * 新消息通知: one status-bar notification per sender, replaced by the newest message. No
+     * New message notifications: one status-bar notification per sender, replaced by the newest message. No
      * notification while the chat with that sender is open.
      */
     public class Notifier {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 聊天用户信息(用户名、昵称、头像)的本地保存. init(Context) runs once from ImHelper.init;
+ * Local storage of the chat user's info (user name, nickname, avatar). init(Context) runs once from ImHelper.init;
  * values may be null until the first chat login.
  */
 public class PreferenceManager {

@@ -10,7 +10,7 @@ import com.hyphenate.easeui.domain.EaseUser;
 import com.normenex.petroleumstudy.ui.chat.constant.ImHelper;
 
 /**
- * 聊天联系人(昵称、头像)和邀请消息的本地数据库. Contacts are keyed by chat user name; the
+ * Local database of chat contacts (nickname, avatar) and invite messages. Contacts are keyed by chat user name; the
  * latest save wins. Called from the UI thread and from the chat SDK's threads, so synchronized.
  */
 public class DemoDBManager {

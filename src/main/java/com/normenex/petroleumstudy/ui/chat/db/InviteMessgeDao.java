@@ -3,7 +3,7 @@ package com.normenex.petroleumstudy.ui.chat.db;
 import android.content.Context;
 
 /**
- * 邀请消息: rows kept per sender in DemoDBManager's database.
+ * Invite messages: rows kept per sender in DemoDBManager's database.
  */
 public class InviteMessgeDao {
 

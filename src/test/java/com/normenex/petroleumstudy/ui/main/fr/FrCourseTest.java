@@ -107,7 +107,7 @@ public class FrCourseTest {
         assertEquals(1, adapter.getDataSelectGroup().size());
         choose.findViewById(R.id.tv_clear).performClick();
         assertEquals(0, adapter.getDatasSelect().size() + adapter.getDataSelectGroup().size());
-        // 油气勘探, 钻井工程 and 安全环保 whole; 油气开采, opened (the first closes), by one category
+        // "油气勘探", "钻井工程" and "安全环保" whole; "油气开采", opened (the first closes), by one category
         row(types, 0).findViewById(R.id.img_choose).performClick();
         row(types, 2).findViewById(R.id.img_choose).performClick();
         row(types, 4).findViewById(R.id.img_choose).performClick();
@@ -120,7 +120,7 @@ public class FrCourseTest {
         assertTrue(choose.isFinishing());
         shadowOf(main).receiveResult(started.intent, shadowOf(choose).getResultCode(), parcelled(shadowOf(choose).getResultIntent()));
 
-        // back in the tab: a flat list of every course but 油藏数值模拟入门, in two pages
+        // back in the tab: a flat list of every course but "油藏数值模拟入门", in two pages
         AppHost.await(() -> grid.getCount() == 10);
         assertEquals(0, groups.getExpandableListAdapter().getGroupCount());
         grid.setSelection(9);
