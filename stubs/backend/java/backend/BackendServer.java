@@ -18,20 +18,17 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class BackendServer {
 
     private final HttpServer server;
-    private final ExecutorService executor;
     private final Store store;
     private final Api api;
     private final Pages pages;
 
-    private BackendServer(HttpServer server, ExecutorService executor) {
+    private BackendServer(HttpServer server) {
         this.server = server;
-        this.executor = executor;
         this.store = Store.load();
         this.api = new Api(store);
         this.pages = new Pages(store);
@@ -41,15 +38,14 @@ public class BackendServer {
     public static BackendServer start(int port) {
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            ExecutorService executor = Executors.newCachedThreadPool();
-            final BackendServer backend = new BackendServer(http, executor);
+            final BackendServer backend = new BackendServer(http);
             http.createContext("/", new com.sun.net.httpserver.HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
                     backend.handle(exchange);
                 }
             });
-            http.setExecutor(executor);
+            http.setExecutor(Executors.newCachedThreadPool());
             http.start();
             backend.store.baseUrl = backend.baseUrl();
             return backend;
@@ -66,11 +62,6 @@ public class BackendServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
     /** The last SMS code the server made for this phone (SMS can't be sent), or null. */
     public String lastCode(String phone) {
         synchronized (store) {
@@ -85,12 +76,6 @@ public class BackendServer {
             store.version.addProperty("versionName", versionName);
             store.version.addProperty("forceUpdateFlag", force ? 1 : 0);
         }
-    }
-
-    public static void main(String[] args) {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        BackendServer backend = start(port);
-        System.out.println(backend.baseUrl());
     }
 
     //---------------------------------------------------------------------------------------

@@ -4,11 +4,7 @@
 package com.alivc.player;
 
 public class AccessKey {
-    private final String accessKeyId;
-    private final String accessKeySecret;
-
+    /** The stand-in player plays from plain addresses, so the key pair is not kept. */
     public AccessKey(String accessKeyId, String accessKeySecret) {
-        this.accessKeyId = accessKeyId;
-        this.accessKeySecret = accessKeySecret;
     }
 }

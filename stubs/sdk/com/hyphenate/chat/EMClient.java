@@ -3,7 +3,7 @@
  * kept in memory on the device: login accepts any non-empty user name and password, logout always
  * succeeds; both answer through their EMCallBack on the main thread. After init(Context, EMOptions)
  * the signed-in user name is kept in SharedPreferences and signed in again on the next start.
- * notifyDisconnected / notifyConnected are the stand-in's way to raise connection events (e.g.
+ * notifyDisconnected is the stand-in's way to raise connection events (e.g.
  * EMError.USER_LOGIN_ANOTHER_DEVICE, EMError.USER_REMOVED) to the connection listeners.
  */
 package com.hyphenate.chat;
@@ -130,16 +130,6 @@ public class EMClient {
         }
         for (EMConnectionListener listener : connectionListeners) {
             listener.onDisconnected(error);
-        }
-    }
-
-    /** Raises a (re)connection to the connection listeners, on the calling thread. */
-    public void notifyConnected() {
-        synchronized (this) {
-            connected = currentUser != null;
-        }
-        for (EMConnectionListener listener : connectionListeners) {
-            listener.onConnected();
         }
     }
 

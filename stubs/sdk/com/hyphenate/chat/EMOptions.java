@@ -4,7 +4,4 @@
 package com.hyphenate.chat;
 
 public class EMOptions {
-    /** The stand-in chat service has no friend requests: accepted and ignored. */
-    public void setAcceptInvitationAlways(boolean acceptInvitationAlways) {
-    }
 }

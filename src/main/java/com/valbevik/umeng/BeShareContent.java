@@ -11,15 +11,12 @@ public class BeShareContent implements Serializable {
     private String shareContent;
     private String shareUrl;
     private String sharePictureUrl;
-    /** 本地缩略图路径（可为空） */
-    private String sharePicturePath;
 
     public BeShareContent(String shareTitle, String shareContent, String shareUrl, String sharePictureUrl, String sharePicturePath) {
         this.shareTitle = shareTitle;
         this.shareContent = shareContent;
         this.shareUrl = shareUrl;
         this.sharePictureUrl = sharePictureUrl;
-        this.sharePicturePath = sharePicturePath;
     }
 
     public String getShareTitle() {
@@ -36,9 +33,5 @@ public class BeShareContent implements Serializable {
 
     public String getSharePictureUrl() {
         return sharePictureUrl;
-    }
-
-    public String getSharePicturePath() {
-        return sharePicturePath;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the JPush Android client SDK (cn.jpush.android.api.JPushInterface), which no registry here serves.
- * There is no push server: init/stop/resume only keep a state flag, and the alias is kept in SharedPreferences
+ * There is no push server: resume only clears a state flag, and the alias is kept in SharedPreferences
  * so it can be read back. The action and extra names are those a push receiver's intent filter and extras use;
  * a notification is delivered by broadcasting such an intent to the app's receiver.
  */
@@ -10,34 +10,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class JPushInterface {
-    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
-    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
     public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
     public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
-    public static final String ACTION_CONNECTION_CHANGE = "cn.jpush.android.intent.CONNECTION";
 
-    public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
-    public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
-    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
-    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
-    public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
-    public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
-    public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
     private static final String PREFS = "jpush_stand_in";
     private static final String KEY_ALIAS = "alias";
     private static final String KEY_STOPPED = "stopped";
-    /** The stand-in writes no log, so there is nothing to switch. */
-    public static void setDebugMode(boolean debug) {
-    }
-
     /** There is no push server to connect to; a stopped service stays stopped until resumePush. */
     public static void init(Context context) {
-    }
-
-    public static void stopPush(Context context) {
-        prefs(context).edit().putBoolean(KEY_STOPPED, true).apply();
     }
 
     public static void resumePush(Context context) {

@@ -19,16 +19,8 @@ public class EaseConversationList extends ListView {
     private final List<EMConversation> conversations = new ArrayList<>();
     private EaseConversationAdapater adapter;
 
-    public EaseConversationList(Context context) {
-        super(context);
-    }
-
     public EaseConversationList(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public EaseConversationList(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void init(List<EMConversation> conversationList) {

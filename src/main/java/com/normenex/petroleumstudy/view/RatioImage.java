@@ -15,10 +15,6 @@ public class RatioImage extends ImageView {
 
     private float ratio = 1f;
 
-    public RatioImage(Context context) {
-        this(context, null);
-    }
-
     public RatioImage(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -56,7 +56,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = ViewHolder.get(mContext, convertView, parent, layoutIds[getItemViewType(position)], position);
+        ViewHolder holder = ViewHolder.get(mContext, convertView, parent, layoutIds[getItemViewType(position)]);
         convert(holder, position, getItem(position));
         return holder.getConvertView();
     }

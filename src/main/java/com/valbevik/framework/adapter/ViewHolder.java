@@ -14,11 +14,9 @@ public class ViewHolder {
     private final SparseArray<View> mViews = new SparseArray<>();
     private final View mConvertView;
     private final int mLayoutId;
-    private int mPosition;
 
-    private ViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
+    private ViewHolder(Context context, ViewGroup parent, int layoutId) {
         this.mLayoutId = layoutId;
-        this.mPosition = position;
         mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
         mConvertView.setTag(this);
     }
@@ -26,15 +24,14 @@ public class ViewHolder {
     /**
      * 复用 convertView（布局相同时），否则新建
      */
-    public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
+    public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId) {
         if (convertView != null && convertView.getTag() instanceof ViewHolder) {
             ViewHolder holder = (ViewHolder) convertView.getTag();
             if (holder.mLayoutId == layoutId) {
-                holder.mPosition = position;
                 return holder;
             }
         }
-        return new ViewHolder(context, parent, layoutId, position);
+        return new ViewHolder(context, parent, layoutId);
     }
 
     /**
@@ -68,13 +65,5 @@ public class ViewHolder {
 
     public View getConvertView() {
         return mConvertView;
-    }
-
-    public int getPosition() {
-        return mPosition;
-    }
-
-    public int getLayoutId() {
-        return mLayoutId;
     }
 }

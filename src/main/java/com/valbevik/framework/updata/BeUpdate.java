@@ -24,47 +24,23 @@ public class BeUpdate extends BeFxtx {
         return codeNumber;
     }
 
-    public void setCodeNumber(int codeNumber) {
-        this.codeNumber = codeNumber;
-    }
-
     public int isForceUpdateFlag() {
         return forceUpdateFlag;
-    }
-
-    public void setForceUpdateFlag(int forceUpdateFlag) {
-        this.forceUpdateFlag = forceUpdateFlag;
     }
 
     public String getVersionName() {
         return versionName;
     }
 
-    public void setVersionName(String versionName) {
-        this.versionName = versionName;
-    }
-
     public String getSize() {
         return size;
-    }
-
-    public void setSize(String size) {
-        this.size = size;
     }
 
     public String getContent() {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 }

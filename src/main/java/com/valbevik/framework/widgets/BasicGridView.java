@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class BasicGridView extends GridView {
 
-    public BasicGridView(Context context) {
-        super(context);
-    }
-
     public BasicGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BasicGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -9,16 +9,8 @@ import android.widget.ListView;
  */
 public class BasicListView extends ListView {
 
-    public BasicListView(Context context) {
-        super(context);
-    }
-
     public BasicListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BasicListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -296,7 +296,7 @@ public class CaptureActivity extends FxActivity implements SurfaceHolder.Callbac
     /**
      * 返回识别结果并关闭
      */
-    public void handleResult(String text) {
+    void handleResult(String text) {
         if (finished) {
             return;
         }

@@ -44,10 +44,6 @@ public class MaterialRefreshLayout extends FrameLayout {
     private View touchTarget;
     private ValueAnimator animator;
 
-    public MaterialRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public MaterialRefreshLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -34,10 +34,6 @@ public class ScrollTitleBar extends HorizontalScrollView {
     private OnScrollTitleListener onScrollTitleListener;
     private OnTitleClickListener onTitleClickListener;
 
-    public ScrollTitleBar(Context context) {
-        this(context, null);
-    }
-
     public ScrollTitleBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -36,10 +36,6 @@ public class TagGroup extends ViewGroup {
     private final int paddingH;
     private final int paddingV;
 
-    public TagGroup(Context context) {
-        this(context, null);
-    }
-
     public TagGroup(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -21,10 +21,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     private final Paint paintNormal = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint paintSelect = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public CirclePageIndicator(Context context) {
-        this(context, null);
-    }
-
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -10,16 +10,8 @@ import android.widget.LinearLayout;
  */
 public class MaxHeightView extends LinearLayout {
 
-    public MaxHeightView(Context context) {
-        super(context);
-    }
-
     public MaxHeightView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MaxHeightView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
