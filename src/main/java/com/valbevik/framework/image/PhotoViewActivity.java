@@ -86,6 +86,11 @@ public class PhotoViewActivity extends FxActivity {
         // toolbar and photos are only assigned in initView, so that must have run before these
         // lines.
         super.onCreate(savedInstanceState);
+        // With no photos there is nothing to show.
+        if (photos.isEmpty()) {
+            finish();
+            return;
+        }
         onBackNoText();
         initTitle();
         toolbar.setBackgroundColor(getResources().getColor(R.color.transparent));

@@ -18,6 +18,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.valbevik.framework.R;
 import com.valbevik.framework.http.ErrorCode;
+import com.valbevik.framework.http.OkHttpClientManager;
 import com.valbevik.framework.http.callback.ResultCallback;
 import com.valbevik.framework.http.request.OkHttpRequest;
 import com.valbevik.framework.log.ToastUtil;
@@ -50,6 +51,11 @@ public class DownloadApkService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart after the system killed the service brings no intent, so no package.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         apkUrl = intent.getStringExtra("_url");
         start();
         return super.onStartCommand(intent, flags, startId);
@@ -114,6 +120,7 @@ public class DownloadApkService extends Service {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(ACTION_CANCEL_DOWNLOAD_APK)) {
                 canceled = true;
+                OkHttpClientManager.getInstance().cancelTag(mContext);
                 mNotificationManager.cancel(NOTIFY_ID);
                 mHandler.sendEmptyMessage(CANCEL_DOWNLOAD);
                 stopSelf();

@@ -28,9 +28,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -84,8 +84,8 @@ public class UpdateTest {
         File apk = awaitInstaller();
         assertEquals(0, shadowOf(notifications).size());
 
-        // swiping the notification away cancels the download: the package that still arrives
-        // brings back no notification and no installer
+        // swiping the notification away cancels the download: the request is dropped, and no
+        // notification, package or installer follows
         try (ServerSocket slow = new ServerSocket(0)) {
             Intent late = new Intent(service).putExtra("_url", "http://127.0.0.1:" + slow.getLocalPort() + "/app.apk");
             ServiceController<DownloadApkService> again = Robolectric.buildService(DownloadApkService.class, late).create().startCommand(0, 2);
@@ -93,14 +93,23 @@ public class UpdateTest {
                 assertEquals(1, shadowOf(notifications).size());
                 shadowOf(notifications).getAllNotifications().get(0).deleteIntent.send();
                 AppHost.await(() -> shadowOf(again.get()).isStoppedBySelf());
-                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 3\r\n\r\napk".getBytes(StandardCharsets.US_ASCII));
-                AppHost.await(() -> apk.length() == 3);
+                socket.setSoTimeout(5000);
+                InputStream request = socket.getInputStream();
+                while (request.read() != -1) {
+                    // the request's lines, then the end the app's side closed
+                }
             }
         }
         long end = System.currentTimeMillis() + 500;
         AppHost.await(() -> System.currentTimeMillis() > end);
         assertEquals(0, shadowOf(notifications).size());
+        assertTrue(apk.length() > 3);
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // restarted by the system after it was killed, the service gets no intent and stops
+        DownloadApkService restarted = Robolectric.buildService(DownloadApkService.class).create().get();
+        restarted.onStartCommand(null, 0, 3);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 
     private UpdateDialog startWithUpdate(boolean force) {

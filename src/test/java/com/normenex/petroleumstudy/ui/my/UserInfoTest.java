@@ -33,6 +33,7 @@ import com.valbevik.framework.image.SelectPhotoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -103,6 +104,8 @@ public class UserInfoTest {
         click(preview, R.id.tool_right);
         preview.onBackPressed();
         Mine.back(select, preview);
+        // a preview started with no pictures has nothing to show and closes
+        assertTrue(Robolectric.buildActivity(PhotoViewActivity.class).setup().get().isFinishing());
         assertEquals("完成(1/1)", text(select, R.id.tool_right));
         folder(select, 1);
         assertEquals(1, grid.getCount());
