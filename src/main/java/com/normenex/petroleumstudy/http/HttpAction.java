@@ -41,7 +41,7 @@ public class HttpAction {
     }
 
     //---------------------------------------------------------------
-    private static HttpAction util;
+    private static volatile HttpAction util;
 
     private HttpAction() {
         httpUrl.put(Environment.dev, url + "api/");

@@ -35,6 +35,7 @@ public class ShaderView extends ImageView {
 		bottomMargin = typedArray.getDimension(0, 0);
 		color = typedArray.getColor(4, 0x00);
 		int imgId = typedArray.getResourceId(3, 0);
+		typedArray.recycle();
 		// With no image attribute the bitmap stays null and onDraw draws nothing of its own.
 		if (imgId != 0) {
 			bitmap = BitmapFactory.decodeResource(getResources(), imgId);

@@ -379,7 +379,7 @@ public class CourseActivity extends FxActivity {
         FxFragment nextFragment = getNextFragment();
         FragmentTransaction ft = fm.beginTransaction();
         if (curFragment == null) {// 如果第一次加载
-            ft.replace(R.id.container, nextFragment).commit();
+            ft.replace(R.id.container, nextFragment).commitAllowingStateLoss();
         } else if (curFragment != nextFragment) {
             if (nextFragment.isAdded()) {
                 ft.hide(curFragment).show(nextFragment).commit();

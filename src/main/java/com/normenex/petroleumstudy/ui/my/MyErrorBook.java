@@ -108,6 +108,8 @@ public class MyErrorBook extends FxActivity {
 
     @Override
     public void httpData() {
+        // The page asked for: a reply clears the rows only when it answers page one.
+        final int pageNum = mPageNum;
         FxCallback httpCallback = new FxCallback(this) {
             @Override
             public void onSuccess(HeadJson json) {
@@ -118,12 +120,12 @@ public class MyErrorBook extends FxActivity {
                 List<BeCourse> temp = (List<BeCourse>) json.parsingListArray("resultList", new GsonType<List<BeCourse>>() {
                 });
                 if (temp != null) {
-                    if (mPageNum == 1) {
+                    if (pageNum == 1) {
                         datas.clear();
                     }
                     datas.addAll(temp);
                     adapter.notifyDataSetChanged();
-                    mPageNum++;
+                    mPageNum = pageNum + 1;
                 }
             }
         };

@@ -258,7 +258,7 @@ public class AliPlayerActivity extends FxActivity {
     }
 
     /**
-     * The wake lock is created on first use. Each call acquires it once, and onDestroy releases it
+     * The wake lock is created on first use. Each call acquires it once, and onStop releases it
      * once.
      */
     private void acquireWakeLock() {
@@ -344,7 +344,6 @@ public class AliPlayerActivity extends FxActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(connectionReceiver, intentFilter);
-        acquireWakeLock();
         initSurface();
         tvName.setText(getIntent().getStringExtra("_title"));
         // The controller shows at start and hides after 5000 ms unless touched.
@@ -486,6 +485,8 @@ public class AliPlayerActivity extends FxActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        // The screen is kept on only while the player is in sight.
+        acquireWakeLock();
     }
 
     @Override
@@ -516,6 +517,7 @@ public class AliPlayerActivity extends FxActivity {
         if (aliVcMediaPlayer != null) {
             aliVcMediaPlayer.pause();
         }
+        mWakeLock.release();
     }
 
     @Override
@@ -524,15 +526,12 @@ public class AliPlayerActivity extends FxActivity {
         if (aliVcMediaPlayer != null) {
             aliVcMediaPlayer.stop();
             aliVcMediaPlayer.reset();
+            aliVcMediaPlayer.destroy();
             aliVcMediaPlayer = null;
         }
-        // The receiver is registered in onCreate and unregistered exactly once here. The wake lock
-        // taken in onCreate is released here as well.
+        // The receiver is registered in onCreate and unregistered exactly once here.
         if (connectionReceiver != null) {
             unregisterReceiver(connectionReceiver);
-        }
-        if (mWakeLock != null) {
-            mWakeLock.release();
         }
     }
 
@@ -553,12 +552,13 @@ public class AliPlayerActivity extends FxActivity {
             onConfig();
         } else {
             // Set before super so that the later onPause does not touch the player. The player is
-            // nulled, so onDestroy skips its stop and reset.
+            // destroyed and nulled, so onDestroy skips its stop and reset.
             isStopPlayer = true;
             super.onBackPressed();
             if (aliVcMediaPlayer != null) {
                 try {
                     aliVcMediaPlayer.stop();
+                    aliVcMediaPlayer.destroy();
                     aliVcMediaPlayer = null;
                 } catch (Exception e) {
                     Log.e("alivcplayer", "视频关闭错误");

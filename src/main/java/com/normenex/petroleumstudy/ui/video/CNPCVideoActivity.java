@@ -158,7 +158,8 @@ public class CNPCVideoActivity extends AliPlayerActivity {
 			// Each fragment is added once with its tag and later only shown, so its state survives
 			// tab changes.
 			if (!to.isAdded()) {
-				ft.add(R.id.tab_fragment, to, to.getFxTag()).commit();
+				// The lesson's reply may add its first tab after the screen was left.
+				ft.add(R.id.tab_fragment, to, to.getFxTag()).commitAllowingStateLoss();
 			} else {
 				ft.show(to).commit();
 			}

@@ -19,11 +19,16 @@ import android.widget.TextView;
 
 import com.normenex.petroleumstudy.AppHost;
 import com.normenex.petroleumstudy.R;
+import com.normenex.petroleumstudy.ui.main.MainActivity;
+import com.normenex.petroleumstudy.ui.main.bean.BeCourse;
+import com.normenex.petroleumstudy.ui.video.Learner;
+import com.normenex.petroleumstudy.util.ExamJumpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +72,8 @@ public class CourseActivityTest {
         View first = list.getChildAt(0);
         assertEquals("第一章 基础知识", ((TextView) first.findViewById(R.id.tv_setion_name)).getText().toString());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.ll_section).getVisibility());
+        // scrolled back up, a row bound after the last one still knows its section
+        assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.ll_section).getVisibility());
         TextView go = first.findViewById(R.id.tv_excercise);
         assertEquals("未激活", go.getText().toString());
         go.performClick();
@@ -93,6 +100,24 @@ public class CourseActivityTest {
         AppHost.await(() -> course.findViewById(R.id.webView) != null);
         String url = shadowOf((WebView) course.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(page(url).contains("石油地质基础"));
+    }
+
+    @Test
+    public void detailsThatArriveAfterTheScreenWasLeftShowOnReturn() {
+        AppHost.server();
+        AppHost.forgetUser();
+        MainActivity main = AppHost.startLoggedIn("13800000005", "1").get();
+        BeCourse picked = new BeCourse();
+        picked.setId("401");
+        ExamJumpUtil.getInstance().startCourseActivity(main, picked);
+        Runnable release = Learner.holdReplies();
+        ActivityController<CourseActivity> course = AppHost.open(CourseActivity.class);
+        course.pause().stop();
+        release.run();
+        AppHost.await(() -> !text(course.get(), R.id.tv_name).isEmpty());
+        course.restart().resume();
+        ListView list = course.get().findViewById(R.id.container).findViewById(R.id.listview);
+        AppHost.await(() -> list.getChildCount() == 5);
     }
 
     @Test

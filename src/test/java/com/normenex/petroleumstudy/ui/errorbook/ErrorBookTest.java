@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ListAdapter;
 
@@ -23,6 +24,8 @@ import com.normenex.petroleumstudy.ui.paper.PaperActivity;
 import com.normenex.petroleumstudy.ui.paper.PaperTest;
 import com.normenex.petroleumstudy.ui.video.CNPCVideoActivity;
 import com.normenex.petroleumstudy.ui.video.Learner;
+import com.squareup.okhttp.Dispatcher;
+import com.valbevik.framework.http.OkHttpClientManager;
 import com.valbevik.framework.widgets.dialog.FxDialog;
 
 import org.junit.Before;
@@ -68,6 +71,13 @@ public class ErrorBookTest {
         MyErrorBook book = Robolectric.buildActivity(MyErrorBook.class).setup().get();
         ListView courses = book.findViewById(R.id.listview);
         AppHost.await(() -> courses.getAdapter().getCount() > 0);
+        // typed fast: the second page-one reply replaces the first's rows, whichever comes first
+        EditText search = book.findViewById(R.id.ed_search);
+        search.setText("防");
+        search.setText("防火");
+        Dispatcher calls = OkHttpClientManager.getInstance().getOkHttpClient().getDispatcher();
+        AppHost.await(() -> calls.getRunningCallCount() + calls.getQueuedCallCount() == 0);
+        assertEquals(1, courses.getAdapter().getCount());
         int course = -1;
         for (int i = 0; i < courses.getAdapter().getCount(); i++) {
             course = "412".equals(((BeCourse) courses.getAdapter().getItem(i)).getId()) ? i : course;

@@ -174,5 +174,11 @@ public class PaperTest {
         assertEquals("1", answer(second, 0));
         ListView options = page(second, 0).findViewById(R.id.listview);
         assertEquals(R.drawable.sp_tv_round_red, shadowOf(options.getAdapter().getView(1, null, options).findViewById(R.id.tv_choose).getBackground()).getCreatedFromResId());
+        // refused as a question's first answer, the choice is not left shown either
+        ShadowToast.reset();
+        choose(second, 1, 0);
+        AppHost.await(() -> ShadowToast.getLatestToast() != null);
+        ListView next = page(second, 1).findViewById(R.id.listview);
+        assertEquals(R.drawable.sp_tv_round_gray, shadowOf(next.getAdapter().getView(0, null, next).findViewById(R.id.tv_choose).getBackground()).getCreatedFromResId());
     }
 }

@@ -13,6 +13,7 @@ import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.WindowManager;
@@ -44,11 +45,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The lesson screen: its video, and its document, exercise and message tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +114,37 @@ public class LessonTest {
         a.imPlay.performClick();
         AppHost.await(() -> exam.getVisibility() == View.VISIBLE);
         assertEquals(a.getString(R.string.fx_start_cy), exam.getText().toString());
+    }
+
+    @Test
+    public void theScreenStaysOnOnlyWhileInSightAndLeavingReleasesThePlayerOrShowsTheLessonOnReturn() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ActivityController<CNPCVideoActivity> c = Learner.openLesson("41203", 3000);
+        Learner.surfaceCreated(c.get());
+        PowerManager.WakeLock screen = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(screen.isHeld());
+        c.pause().stop();
+        assertFalse(screen.isHeld());
+        c.restart().resume();
+        assertTrue(screen.isHeld());
+        c.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
+
+        // back in portrait
+        CNPCVideoActivity again = Learner.openLesson("41203", 3000).get();
+        Learner.surfaceCreated(again);
+        again.onBackPressed();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
+
+        // left before the lesson arrived, the screen shows it on return
+        Runnable release = Learner.holdReplies();
+        ActivityController<CNPCVideoActivity> away = Learner.openLesson("41203", 3000);
+        away.pause().stop();
+        release.run();
+        AppHost.await(() -> away.get().url != null);
+        away.restart().resume();
+        assertTrue(away.get().getSupportFragmentManager().findFragmentByTag(FrDoc.class.getName()).isVisible());
     }
 
     @Test
@@ -292,8 +327,7 @@ public class LessonTest {
         assertNull(((TextView) own.findViewById(R.id.tvName)).getCompoundDrawables()[2]);
         own.findViewById(R.id.imDel).performClick();
         ((FxDialog) ShadowDialog.getLatestDialog()).getLeftButton().performClick();
-        assertEquals(before, list.getAdapter().getCount());
-        idle(0);
+        AppHost.await(() -> list.getAdapter().getCount() == before);
         assertNull(row(messages("40101"), "请问盖层的厚度有要求吗？"));
     }
 

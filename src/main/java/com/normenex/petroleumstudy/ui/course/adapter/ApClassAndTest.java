@@ -112,20 +112,18 @@ public class ApClassAndTest extends CommonAdapter<BeLessonDetails> {
         TextView tvExcercise = viewHolder.getView(R.id.tv_excercise);
 
 
-        // show the section header only when the section changes
-        if (!StringUtil.sameStr(beLessonDetails.getSectionId(), setionId)) {
+        // show the section header only where the row above belongs to another section
+        if (position == 0 || !StringUtil.sameStr(beLessonDetails.getSectionId(), mDatas.get(position - 1).getSectionId())) {
             tvSetionName.setText(beLessonDetails.getSectionName());
             ll_section.setVisibility(View.VISIBLE);
-            // Remembers the last headed section. Headers therefore depend on rows being bound in
-            // order starting from the first row.
+            // Remembers the last headed section.
             setionId = beLessonDetails.getSectionId();
         } else {
             ll_section.setVisibility(View.GONE);
         }
 
         if (position == mDatas.size() - 1) {
-            // After the last row, the tracker is cleared so the next pass through the list heads
-            // its first section again.
+            // After the last row, the tracker is cleared.
             setionId = "";
         }
 

@@ -1,5 +1,6 @@
 package com.normenex.petroleumstudy.ui.main.fr;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -273,10 +274,11 @@ public class FrChat extends EaseConversationListFragment {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
-                    // The toast is posted to the UI thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // The toast is posted to the UI thread, unless the screen has been left meanwhile.
+                    final Activity activity = getActivity();
+                    if (activity != null) activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            ToastUtil.showToast(getContext(), message);
+                            ToastUtil.showToast(activity, message);
                         }
                     });
                 }

@@ -187,6 +187,8 @@ public class FrCourse extends FxFragment {
     @Override
     public void httpData() {
         String data = getType();
+        // The page asked for: a reply replaces the lists only when it answers page one.
+        final int pageNum = pagNum;
         FxCallback callBack = new FxCallback(this) {
             @Override
             public void onSuccess(HeadJson getJson) {
@@ -206,13 +208,13 @@ public class FrCourse extends FxFragment {
                             datas.clear();
                         } else {
                             // Page 1 replaces the list; later pages append to it.
-                            if (pagNum == 1) {
+                            if (pageNum == 1) {
                                 datas.clear();
                             }
                             datas.addAll(datasItme);
                         }
                     } else {
-                        if (pagNum == 1) {
+                        if (pageNum == 1) {
                             datas.clear();
                         }
                     }
@@ -226,17 +228,17 @@ public class FrCourse extends FxFragment {
                         if (StringUtil.isEmpty(datasClassfy.get(0).getCatId())) {
                             lists.clear();
                         } else {
-                            if (pagNum == 1) {
+                            if (pageNum == 1) {
                                 lists.clear();
                             }
                             lists.addAll(datasClassfy);
                             // The first group is opened only when a fresh first page arrives.
-                            if (pagNum == 1) {
+                            if (pageNum == 1) {
                                 expandableListView.expandGroup(0);
                             }
                         }
                     } else {
-                        if (pagNum == 1) {
+                        if (pageNum == 1) {
                             lists.clear();
                         }
                     }
@@ -246,7 +248,7 @@ public class FrCourse extends FxFragment {
                 apCourseClassfy.notifyDataSetChanged();
                 // The page advances only on success, so a failed request repeats the same page
                 // next time.
-                pagNum++;
+                pagNum = pageNum + 1;
                 isRefresh = false;
                 showEmptyView();
 

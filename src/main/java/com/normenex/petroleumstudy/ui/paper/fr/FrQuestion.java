@@ -104,13 +104,13 @@ public class FrQuestion extends FxFragment {
                 initCorrectItem();
             }
             if (bePaper.getMyExamDetails() != null) {
+                // Cleared first because this method runs repeatedly and would otherwise keep a
+                // choice that was never saved, or add duplicate entries.
+                datasSelect.clear();
                 String answer = bePaper.getMyExamDetails().getAnswer();
                 if (!StringUtil.isEmpty(answer)) {
                     String[] spilt = answer.split(",");
                     if (spilt != null && spilt.length > 0) {
-                        // Cleared first because this method runs repeatedly and would otherwise
-                        // add duplicate entries.
-                        datasSelect.clear();
                         for (int i = 0; i < spilt.length; i++) {
                             datasSelect.add(new BeQuestionOptionsList(spilt[i]));
                         }

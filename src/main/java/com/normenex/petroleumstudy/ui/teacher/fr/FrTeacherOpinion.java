@@ -162,7 +162,7 @@ public class FrTeacherOpinion extends FxFragment {
      * Rounds half-up to one decimal, e.g. "4.25" gives "4.3" and "3" gives "3.0".
      */
     private String formatScore(String score){
-        BigDecimal bd=new BigDecimal(ParseUtil.parseDouble(score));
+        BigDecimal bd=BigDecimal.valueOf(ParseUtil.parseDouble(score));
         return bd.setScale(1, BigDecimal.ROUND_HALF_UP)+"";
     }
     /**

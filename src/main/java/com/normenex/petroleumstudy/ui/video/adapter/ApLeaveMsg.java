@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.valbevik.framework.adapter.CommonAdapter;
 import com.valbevik.framework.adapter.ViewHolder;
 import com.valbevik.framework.http.callback.FxCallback;
+import com.valbevik.framework.json.HeadJson;
 import com.valbevik.framework.image.util.ImageAsyUtil;
 import com.valbevik.framework.text.StringUtil;
 import com.valbevik.framework.time.TimeUtil;
@@ -101,11 +102,15 @@ public class ApLeaveMsg extends CommonAdapter<BeLeaveMsg> {
 
                 @Override
                 public void onLeftBtn(int flag) {
-                    BeLeaveMsg bean = getItem(flag);
+                    final BeLeaveMsg bean = getItem(flag);
                     HttpAction.getInstance().httpLeaveDelMsg(ApLeaveMsg.this.mContext, new FxCallback((Context) ApLeaveMsg.this.mContext) {
+                        @Override
+                        public void onSuccess(HeadJson json) {
+                            super.onSuccess(json);
+                            mDatas.remove(bean);
+                            notifyDataSetChanged();
+                        }
                     }, UserController.getInstance().getUserId(), bean.id, true);
-                    mDatas.remove(flag);
-                    notifyDataSetChanged();
                 }
             };
             dialog.setFloag(position);

@@ -19,6 +19,8 @@ import com.normenex.petroleumstudy.ui.main.MainActivity;
 import com.normenex.petroleumstudy.ui.main.MainActivityTest;
 import com.normenex.petroleumstudy.ui.main.adapter.ApChooseType;
 import com.normenex.petroleumstudy.ui.main.bean.BeCourse;
+import com.squareup.okhttp.Dispatcher;
+import com.valbevik.framework.http.OkHttpClientManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,8 +89,13 @@ public class FrCourseTest {
 
         // search by name: a flat list
         EditText search = tab.findViewById(R.id.ed_search);
+        // typed fast: the second page-one reply replaces the first's rows, whichever comes first
+        search.setText("钻");
         search.setText("钻井");
-        AppHost.await(() -> grid.getCount() == 2 && groups.getExpandableListAdapter().getGroupCount() == 0);
+        Dispatcher calls = OkHttpClientManager.getInstance().getOkHttpClient().getDispatcher();
+        AppHost.await(() -> calls.getRunningCallCount() + calls.getQueuedCallCount() == 0);
+        assertEquals(2, grid.getCount());
+        assertEquals(0, groups.getExpandableListAdapter().getGroupCount());
         for (String name : names(grid)) {
             assertTrue(name.contains("钻井"));
         }
