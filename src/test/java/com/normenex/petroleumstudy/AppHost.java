@@ -14,6 +14,8 @@ import com.normenex.petroleumstudy.controller.UserController;
 import com.normenex.petroleumstudy.ui.login.FirstActivity;
 import com.normenex.petroleumstudy.ui.login.bean.BeLogin;
 import com.normenex.petroleumstudy.ui.main.MainActivity;
+import com.squareup.okhttp.Dispatcher;
+import com.valbevik.framework.http.OkHttpClientManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +65,12 @@ public final class AppHost {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until every request the app sent has been answered and its reply handled. */
+    public static void awaitReplies() {
+        Dispatcher calls = OkHttpClientManager.getInstance().getOkHttpClient().getDispatcher();
+        await(() -> calls.getRunningCallCount() + calls.getQueuedCallCount() == 0);
     }
 
     /** Waits for the next activity the app starts, checks its class and brings it up. */

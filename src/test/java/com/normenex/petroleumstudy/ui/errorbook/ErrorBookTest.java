@@ -24,8 +24,6 @@ import com.normenex.petroleumstudy.ui.paper.PaperActivity;
 import com.normenex.petroleumstudy.ui.paper.PaperTest;
 import com.normenex.petroleumstudy.ui.video.CNPCVideoActivity;
 import com.normenex.petroleumstudy.ui.video.Learner;
-import com.squareup.okhttp.Dispatcher;
-import com.valbevik.framework.http.OkHttpClientManager;
 import com.valbevik.framework.widgets.dialog.FxDialog;
 
 import org.junit.Before;
@@ -75,8 +73,7 @@ public class ErrorBookTest {
         EditText search = book.findViewById(R.id.ed_search);
         search.setText("防");
         search.setText("防火");
-        Dispatcher calls = OkHttpClientManager.getInstance().getOkHttpClient().getDispatcher();
-        AppHost.await(() -> calls.getRunningCallCount() + calls.getQueuedCallCount() == 0);
+        AppHost.awaitReplies();
         assertEquals(1, courses.getAdapter().getCount());
         int course = -1;
         for (int i = 0; i < courses.getAdapter().getCount(); i++) {

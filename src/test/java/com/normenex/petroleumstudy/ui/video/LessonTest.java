@@ -31,8 +31,6 @@ import com.normenex.petroleumstudy.ui.video.adapter.ApLeaveMsg;
 import com.normenex.petroleumstudy.ui.video.fr.FrDoc;
 import com.normenex.petroleumstudy.ui.video.fr.FrExercise;
 import com.normenex.petroleumstudy.ui.video.fr.FrLeaveMsg;
-import com.squareup.okhttp.Dispatcher;
-import com.valbevik.framework.http.OkHttpClientManager;
 import com.valbevik.framework.util.BaseUtil;
 import com.valbevik.framework.widgets.dialog.FxDialog;
 
@@ -256,8 +254,7 @@ public class LessonTest {
         dialog.getLeftButton().performClick();
         assertFalse(dialog.isShowing());
         release.run();
-        Dispatcher calls = OkHttpClientManager.getInstance().getOkHttpClient().getDispatcher();
-        AppHost.await(() -> calls.getRunningCallCount() + calls.getQueuedCallCount() == 0);
+        AppHost.awaitReplies();
         assertFalse(file.exists());
         assertEquals("下载", down.getText().toString());
     }

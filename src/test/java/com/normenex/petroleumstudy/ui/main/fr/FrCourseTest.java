@@ -19,8 +19,6 @@ import com.normenex.petroleumstudy.ui.main.MainActivity;
 import com.normenex.petroleumstudy.ui.main.MainActivityTest;
 import com.normenex.petroleumstudy.ui.main.adapter.ApChooseType;
 import com.normenex.petroleumstudy.ui.main.bean.BeCourse;
-import com.squareup.okhttp.Dispatcher;
-import com.valbevik.framework.http.OkHttpClientManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,8 +90,7 @@ public class FrCourseTest {
         // typed fast: the second page-one reply replaces the first's rows, whichever comes first
         search.setText("钻");
         search.setText("钻井");
-        Dispatcher calls = OkHttpClientManager.getInstance().getOkHttpClient().getDispatcher();
-        AppHost.await(() -> calls.getRunningCallCount() + calls.getQueuedCallCount() == 0);
+        AppHost.awaitReplies();
         assertEquals(2, grid.getCount());
         assertEquals(0, groups.getExpandableListAdapter().getGroupCount());
         for (String name : names(grid)) {
