@@ -19,10 +19,7 @@ import android.widget.TextView;
 
 import com.normenex.petroleumstudy.AppHost;
 import com.normenex.petroleumstudy.R;
-import com.normenex.petroleumstudy.ui.main.MainActivity;
-import com.normenex.petroleumstudy.ui.main.bean.BeCourse;
 import com.normenex.petroleumstudy.ui.video.Learner;
-import com.normenex.petroleumstudy.util.ExamJumpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,12 +101,7 @@ public class CourseActivityTest {
 
     @Test
     public void detailsThatArriveAfterTheScreenWasLeftShowOnReturn() {
-        AppHost.server();
-        AppHost.forgetUser();
-        MainActivity main = AppHost.startLoggedIn("13800000005", "1").get();
-        BeCourse picked = new BeCourse();
-        picked.setId("401");
-        ExamJumpUtil.getInstance().startCourseActivity(main, picked);
+        CourseWay.start("13800000005", "401");
         Runnable release = Learner.holdReplies();
         ActivityController<CourseActivity> course = AppHost.open(CourseActivity.class);
         course.pause().stop();

@@ -30,16 +30,21 @@ public final class CourseWay {
 
     /** Starts the app as this phone user and opens the course; returns once its details loaded or failed. */
     public static CourseActivity open(String user, String courseId) {
+        start(user, courseId);
+        CourseActivity activity = AppHost.next(CourseActivity.class);
+        AppHost.await(() -> !text(activity, R.id.tv_name).isEmpty()
+                || activity.findViewById(R.id.re_null).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    /** Starts the app as this phone user and has it start the course screen, not yet brought up. */
+    public static void start(String user, String courseId) {
         AppHost.server();
         AppHost.forgetUser();
         MainActivity main = AppHost.startLoggedIn(user, "1").get();
         BeCourse course = new BeCourse();
         course.setId(courseId);
         ExamJumpUtil.getInstance().startCourseActivity(main, course);
-        CourseActivity activity = AppHost.next(CourseActivity.class);
-        AppHost.await(() -> !text(activity, R.id.tv_name).isEmpty()
-                || activity.findViewById(R.id.re_null).getVisibility() == View.VISIBLE);
-        return activity;
     }
 
     public static String text(Activity activity, int id) {
