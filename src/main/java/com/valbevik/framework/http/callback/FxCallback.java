@@ -58,16 +58,16 @@ public class FxCallback extends ResultCallback {
         } else if (fragment != null) {
             fragment.dismissfxDialog();
         }
-        HeadJson escloudBean = new HeadJson(json);
+        HeadJson headJson = new HeadJson(json);
         // Only flag 200 counts as success; any other flag shows the server message through
         // onFailure.
-        if (escloudBean.getFlag() == 200) {
-            onSuccess(escloudBean);
+        if (headJson.getFlag() == 200) {
+            onSuccess(headJson);
         } else {
-            onFailure(escloudBean.getMsg());
+            onFailure(headJson.getMsg());
         }
 
-        finishRefresh(materialRefreshLayout, escloudBean.getIsLastPage());
+        finishRefresh(materialRefreshLayout, headJson.getIsLastPage());
     }
 
     public void onFailure(String msg) {
