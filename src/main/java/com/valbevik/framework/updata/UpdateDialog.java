@@ -53,11 +53,11 @@ public abstract class UpdateDialog extends Dialog {
 
     View.OnClickListener onClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            int i = v.getId();
-            if (i == R.id.update_caneln) {
+            int id = v.getId();
+            if (id == R.id.update_caneln) {
                 onLeftBtn();
 
-            } else if (i == R.id.down_load) {
+            } else if (id == R.id.down_load) {
                 onRightBtn();
             }
         }
