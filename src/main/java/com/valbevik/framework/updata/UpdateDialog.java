@@ -124,15 +124,15 @@ public abstract class UpdateDialog extends Dialog {
     }
 
 
-    public void setUpdate_Info(String verson, String size, String content, int isFos) {
+    public void setUpdate_Info(String verson, String size, String content, int isMustUpdate) {
         update_verson.setText("更新版本：V" + verson);
         update_size.setText(context.getString(R.string.html_update_size, size));
         // This lets long release notes scroll inside the text view.
         update_content_tv.setMovementMethod(new ScrollingMovementMethod());
         update_content_tv.setText(content);
-        // isFos == 1 labels the left button as exiting the app. Any other value shows the normal
+        // isMustUpdate == 1 labels the left button as exiting the app. Any other value shows the normal
         // cancel text.
-        if (isFos == 1) {
+        if (isMustUpdate == 1) {
             update_caneln.setText("退出应用");
         } else {
             update_caneln.setText(R.string.fx_cancle);
