@@ -67,10 +67,9 @@ public abstract class UpdateDialog extends Dialog {
         Window window = this.getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
         wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        BaseUtil baseUtil = new BaseUtil();
         // The width is 80% of the phone width (1080 px gives 864 px), and the height wraps the
         // content.
-        wl.width = (int) (baseUtil.getPhoneWidth(getContext()) * 0.8F);
+        wl.width = (int) (BaseUtil.getPhoneWidth(getContext()) * 0.8F);
         wl.gravity = Gravity.CENTER;
         wl.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN;
         window.setAttributes(wl);
