@@ -43,7 +43,7 @@ public class DownloadApkService extends Service {
     private NotificationManager mNotificationManager;
     private String ACTION_CANCEL_DOWNLOAD_APK = "action_cancel_download_apk";
     private Context mContext = this;
-    private int tempProgress;
+    private int lastProgress;
 
 
     public DownloadApkService() {
@@ -155,10 +155,10 @@ public class DownloadApkService extends Service {
             public void inProgress(float p) {
                 super.inProgress(p);
                 progress = (int) (100 * p);
-                if (!canceled && progress > tempProgress + 1) {
+                if (!canceled && progress > lastProgress + 1) {
                     builder.setProgress(100, progress, false);
                     mNotificationManager.notify(NOTIFY_ID, builder.build());
-                    tempProgress = progress;
+                    lastProgress = progress;
                 }
             }
         });
