@@ -67,13 +67,13 @@ public class StringUtil {
         if (url == null) {
             return "";
         }
-        String temp = url.trim();
-        if (temp.startsWith("//")) {
-            temp = "http:" + temp;
+        String result = url.trim();
+        if (result.startsWith("//")) {
+            result = "http:" + result;
         }
-        if (temp.startsWith("http://") || temp.startsWith("https://")) {
-            temp = temp.replace(" ", "%20");
+        if (result.startsWith("http://") || result.startsWith("https://")) {
+            result = result.replace(" ", "%20");
         }
-        return temp;
+        return result;
     }
 }
