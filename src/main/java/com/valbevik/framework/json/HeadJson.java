@@ -27,8 +27,8 @@ public class HeadJson {
             if (element != null && element.isJsonObject()) {
                 root = element.getAsJsonObject();
                 flag = ParseUtil.parseInt(primitiveText(root.get("flag")));
-                String m = primitiveText(root.get("msg"));
-                msg = m == null ? "" : m;
+                String message = primitiveText(root.get("msg"));
+                msg = message == null ? "" : message;
                 // 没有 isLastPage 时按最后一页处理，不再加载更多
                 String last = primitiveText(root.get("isLastPage"));
                 isLastPage = last == null ? 1 : ParseUtil.parseInt(last);
@@ -134,9 +134,9 @@ public class HeadJson {
             for (String wrapper : new String[]{"data", "entity"}) {
                 JsonElement inner = root.get(wrapper);
                 if (!key.equals(wrapper) && inner != null && inner.isJsonObject()) {
-                    JsonElement temp = inner.getAsJsonObject().get(key);
-                    if (temp != null && !temp.isJsonNull()) {
-                        element = temp;
+                    JsonElement value = inner.getAsJsonObject().get(key);
+                    if (value != null && !value.isJsonNull()) {
+                        element = value;
                         break;
                     }
                 }
