@@ -45,10 +45,10 @@ public class PhotoViewActivity extends FxActivity {
         }
 
         setContentView(R.layout.activity_photo_view);
-        viewPager = (ViewPager) getView(R.id.viewPage);
+        viewPager = getView(R.id.viewPage);
         adapter = new PagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
-        toolbar = (Toolbar) getView(R.id.toolbar);
+        toolbar = getView(R.id.toolbar);
 
         viewPager.setCurrentItem(position);
 
