@@ -29,7 +29,7 @@ public class PhotoViewActivity extends FxActivity {
     private int position = 0;
     private Toolbar toolbar;
     private ViewPager viewPager;
-    private boolean isShow;
+    private boolean isHidden;
 
     private PagerAdapter adapter;
 
@@ -128,13 +128,13 @@ public class PhotoViewActivity extends FxActivity {
     private OnImageClick onImageClick = new OnImageClick() {
         @Override
         public void onItemClick() {
-            // isShow starts false while the toolbar is visible, so the first tap hides it.
-            if (!isShow) {
+            // isHidden starts false while the toolbar is visible, so the first tap hides it.
+            if (!isHidden) {
                 AnimUtil.hideDowntoUp(toolbar);
             } else {
                 AnimUtil.showUptoDown(toolbar);
             }
-            isShow = !isShow;
+            isHidden = !isHidden;
         }
     };
 
