@@ -54,18 +54,18 @@ public class PhotoViewActivity extends FxActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int page) {
                 // Tracks the visible page so the title and button follow swipes.
-                position = i;
+                position = page;
                 initTitle();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -146,16 +146,16 @@ public class PhotoViewActivity extends FxActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            String str = photos.get(arg0);
+        public Fragment getItem(int position) {
+            String name = photos.get(position);
             Bundle bundle = new Bundle();
             // Only the ending decides GIF handling, and case matters: "a.gif" and "a.GIF" match,
             // but "a.Gif" does not.
-            if (str.endsWith("gif") || str.endsWith("GIF")) {
-                bundle.putString("_object", path + "/" + str);
+            if (name.endsWith("gif") || name.endsWith("GIF")) {
+                bundle.putString("_object", path + "/" + name);
                 bundle.putBoolean("_type", true);
             } else {
-                bundle.putString("_object", path + "/" + str);
+                bundle.putString("_object", path + "/" + name);
                 bundle.putBoolean("_type", false);
             }
             FrPhoto frPhoto = new FrPhoto();
