@@ -25,16 +25,14 @@ public class ImageAsyUtil {
      * 圆形图片
      */
     public static void showRoundImage(Context context, String url, ImageView image, int holderImage) {
-        TfRoundCorner transformation = new TfRoundCorner(context);
-        showTransFormation(context, url, image, holderImage, transformation);
+        showTransFormation(context, url, image, holderImage, new TfRoundCorner(context));
     }
 
     /**
      * 圆角图
      */
     public static void showFilletImage(Context context, String url, ImageView image, int holderImage) {
-        TfRoundCornerAngle transformation = new TfRoundCornerAngle(context, FxtxConstant.IMAGE_DEFAULT_RATION);
-        showTransFormation(context, url, image, holderImage, transformation);
+        showTransFormation(context, url, image, holderImage, new TfRoundCornerAngle(context, FxtxConstant.IMAGE_DEFAULT_RATION));
     }
 
     public static void showTransFormation(Context context, String url, ImageView image, int holderImage, Transformation transformation) {
