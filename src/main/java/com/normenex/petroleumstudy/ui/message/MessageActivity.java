@@ -146,7 +146,7 @@ public class MessageActivity extends FxActivity {
             @Override
             public void onSuccess(HeadJson result) {
                 super.onSuccess(result);
-                List<BeLeaveMsg> temp = (List<BeLeaveMsg>) result.
+                List<BeLeaveMsg> temp = result.
                         parsingListArray("items", new GsonType<List<BeLeaveMsg>>() {
                         });
 

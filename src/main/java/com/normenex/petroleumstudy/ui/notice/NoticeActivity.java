@@ -128,7 +128,7 @@ public class NoticeActivity extends FxActivity {
             @Override
             public void onSuccess(HeadJson json) {
                 super.onSuccess(json);
-                List<BeNotice> temp = (List<BeNotice>) json.parsingListArray("items", new GsonType<List<BeNotice>>() {
+                List<BeNotice> temp = json.parsingListArray("items", new GsonType<List<BeNotice>>() {
                 });
                 if (temp != null) {
                     if (mPageNum == 1) {

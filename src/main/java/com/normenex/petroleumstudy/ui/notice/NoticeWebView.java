@@ -59,7 +59,7 @@ public class NoticeWebView extends WebActivity {
             @Override
             public void onSuccess(HeadJson json) {
                 super.onSuccess(json);
-                BeNotice beNotice = (BeNotice) json.parsingObject("notices", BeNotice.class);
+                BeNotice beNotice = json.parsingObject("notices", BeNotice.class);
                 // Keeps the passed notice if the response has no "notices" object. The header is
                 // redrawn either way.
                 if (beNotice != null) {
