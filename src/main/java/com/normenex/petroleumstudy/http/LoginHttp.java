@@ -59,12 +59,12 @@ public class LoginHttp {
             @Override
             public void onSuccess(HeadJson result) {
                 super.onSuccess(result);
-                BeUser temp = result.parsingObject(BeUser.class);
+                BeUser beUser = result.parsingObject(BeUser.class);
                 // Push setup runs whether or not a user object was parsed.
                 JpushUtil.infoJpush(context);
                 // If no user object was parsed, the login counts as an error.
-                if (temp != null) {// 保存个人信息
-                    temp.isLogin = true;
+                if (beUser != null) {// 保存个人信息
+                    beUser.isLogin = true;
                     BeLogin login = new BeLogin();
                     login.Pwd = pwd;
                     login.user = user;
@@ -72,10 +72,10 @@ public class LoginHttp {
                     UserController.getInstance().saveLogin(login);// 保存登录信息
                     // The user must be saved before huanxLogin runs, because its success path
                     // reads the real name and avatar from UserController.
-                    UserController.getInstance().savaUser(temp);
-                    huanxLogin(temp.getHxId(), temp.getHxPwd());
+                    UserController.getInstance().savaUser(beUser);
+                    huanxLogin(beUser.getHxId(), beUser.getHxPwd());
                     JpushUtil.statJpushAlias(context,
-                            temp.getId());
+                            beUser.getId());
                 } else if (onLogin != null)
                     onLogin.error();
 

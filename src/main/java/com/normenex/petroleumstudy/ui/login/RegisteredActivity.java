@@ -62,11 +62,11 @@ public class RegisteredActivity extends OtherActivity {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.btnCode://验证码
-                String temp = edPhone.getText().toString().trim();
-                if (nullUtil.isPhone(temp)) {
+                String phoneNumber = edPhone.getText().toString().trim();
+                if (nullUtil.isPhone(phoneNumber)) {
                     showfxDialog();
                     // Type "1" asks for a registration code.
-                    HttpAction.getInstance().httpCode(context, temp, "1", timerCount);//注册的验证码
+                    HttpAction.getInstance().httpCode(context, phoneNumber, "1", timerCount);//注册的验证码
                 }
                 break;
             case R.id.btn_registered://注册

@@ -146,7 +146,7 @@ public class MessageActivity extends FxActivity {
             @Override
             public void onSuccess(HeadJson result) {
                 super.onSuccess(result);
-                List<BeLeaveMsg> temp = result.
+                List<BeLeaveMsg> items = result.
                         parsingListArray("items", new GsonType<List<BeLeaveMsg>>() {
                         });
 
@@ -156,8 +156,8 @@ public class MessageActivity extends FxActivity {
                 }
                 // The page number moves on only when items came back. After an empty page, the
                 // next load asks for the same page again.
-                if (temp != null && temp.size() > 0) {
-                    datas.addAll(temp);
+                if (items != null && items.size() > 0) {
+                    datas.addAll(items);
                     mPageNum++;
                 }
                 adapter.notifyDataSetChanged();

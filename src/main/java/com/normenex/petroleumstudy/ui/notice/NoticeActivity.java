@@ -128,13 +128,13 @@ public class NoticeActivity extends FxActivity {
             @Override
             public void onSuccess(HeadJson json) {
                 super.onSuccess(json);
-                List<BeNotice> temp = json.parsingListArray("items", new GsonType<List<BeNotice>>() {
+                List<BeNotice> items = json.parsingListArray("items", new GsonType<List<BeNotice>>() {
                 });
-                if (temp != null) {
+                if (items != null) {
                     if (mPageNum == 1) {
                         datas.clear();
                     }
-                    datas.addAll(temp);
+                    datas.addAll(items);
                     // Rows are rebound, so open swipe rows are closed to avoid leaving one open on
                     // the wrong notice.
                     adapter.closeAllItems();
