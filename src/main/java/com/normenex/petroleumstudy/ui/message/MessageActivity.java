@@ -83,9 +83,9 @@ public class MessageActivity extends FxActivity {
 
     private AdapterView.OnItemClickListener onItem = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             adapter.closeAllItems();
-            final BeLeaveMsg beMessage = datas.get(i);
+            final BeLeaveMsg beMessage = datas.get(position);
             // Only messages from other users that are not yet marked "1" are marked read. The
             // local state changes before the request returns, so the unread marker hides at once,
             // whatever the server answers.

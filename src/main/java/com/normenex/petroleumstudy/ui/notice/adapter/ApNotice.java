@@ -38,7 +38,7 @@ public class ApNotice extends BaseSwipeAdapter {
     }
 
     @Override
-    public int getSwipeLayoutResourceId(int i) {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.swip_layout;
     }
 
@@ -104,14 +104,14 @@ public class ApNotice extends BaseSwipeAdapter {
     }
 
     @Override
-    public BeNotice getItem(int i) {
-        return datas.get(i);
+    public BeNotice getItem(int position) {
+        return datas.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The item id is just the position, so it changes when rows shift.
-        return i;
+        return position;
     }
 
     public interface OnDelectListener {
