@@ -98,17 +98,17 @@ public class AdView extends FrameLayout {
 
 		@Override
 		public Object instantiateItem(ViewGroup view, int position) {
-			ImageView mContextView = (ImageView) View.inflate(context,
+			ImageView imageView = (ImageView) View.inflate(context,
 					R.layout.fr_ad, null);
 			BeAutoScroll beBanner = adList.get(position);
 			// The click listener can read the clicked ad back from the view's tag.
-			mContextView.setTag(beBanner);
+			imageView.setTag(beBanner);
 			if (onclick != null)
-				mContextView.setOnClickListener(onclick);
+				imageView.setOnClickListener(onclick);
 			ImageAsyUtil.showNoneImage(context, beBanner.getPicPath(),
-					mContextView, R.drawable.ico_default);
-			view.addView(mContextView);
-			return mContextView;
+					imageView, R.drawable.ico_default);
+			view.addView(imageView);
+			return imageView;
 		}
 
 	}
