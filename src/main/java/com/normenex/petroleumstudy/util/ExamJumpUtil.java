@@ -141,11 +141,11 @@ public class ExamJumpUtil extends JumpUtil {
     /**
      * 试卷
      */
-    public void startPaperActivity(Activity context, String id, String name, boolean boo, int position) {
+    public void startPaperActivity(Activity context, String id, String name, boolean isErrorBook, int position) {
         Bundle bundle = new Bundle();
         bundle.putString("_id", id);
         bundle.putString("_title", name);
-        bundle.putBoolean("_type", boo);
+        bundle.putBoolean("_type", isErrorBook);
         // position is used as the request code for the result.
         startBaseActivityForResult(context, PaperActivity.class, bundle, position);
     }
@@ -168,15 +168,15 @@ public class ExamJumpUtil extends JumpUtil {
      * @param idnext  课程id
      * @param name    课程名称
      */
-    public void startExamRsultActivity(Activity context, BeExamResult bundle, String type, String id, String idnext, String name, boolean boon) {
+    public void startExamRsultActivity(Activity context, BeExamResult examResult, String type, String id, String idnext, String name, boolean hasPassed) {
         // id is stored under "_id" and idnext under "_ids", whatever the parameter docs say.
         Bundle bun = new Bundle();
-        bun.putSerializable("_object", bundle);
+        bun.putSerializable("_object", examResult);
         bun.putString("_type", type);
         bun.putString("_id", id);
         bun.putString("_ids", idnext);
         bun.putString("_title", name);
-        bun.putBoolean("_boolean", boon);
+        bun.putBoolean("_boolean", hasPassed);
         startBaseActivity(context, ExamResultActivity.class, bun, 0);
     }
 
