@@ -32,9 +32,9 @@ public class LableHttp {
      */
     public interface OnLabel {
 
-        void onError(int activate);
+        void onError(int type);
 
-        void onSuccess(List<BeTag> list, int actvate);
+        void onSuccess(List<BeTag> list, int type);
     }
 
     //请求系统所有标签
