@@ -26,10 +26,10 @@ public class CourHttpUtils {
     private OnCourseDealListener onCourseDealListener;
 
     /**
-     * id is the list position, passed back unchanged to the listener.
+     * position is the list position, passed back unchanged to the listener.
      */
-    public CourHttpUtils(Context context, int id, BeCourse beCourse, OnCourseDealListener onCourseDealListener) {
-        this.position = id;
+    public CourHttpUtils(Context context, int position, BeCourse beCourse, OnCourseDealListener onCourseDealListener) {
+        this.position = position;
         this.beCourse = beCourse;
         this.context = context;
         this.onCourseDealListener = onCourseDealListener;
