@@ -34,13 +34,13 @@ public class UpdateApp extends UpdateManager {
      * Passed true only by checkUpdateOrNot, the path that creates and shows progressDialog; the
      * automatic check passes false.
      */
-    private void httpUpdate(final boolean isNotDialog) {
+    private void httpUpdate(final boolean hasDialog) {
         FxCallback callback = new FxCallback(mContext) {
             @Override
             public void onFailure(String message) {
                 super.onFailure(message);
                 onUpdate.onUpdateCancel(0);
-                if (isNotDialog) {
+                if (hasDialog) {
                     updateHandler.sendEmptyMessage(4);
                 }
             }
@@ -49,7 +49,7 @@ public class UpdateApp extends UpdateManager {
             public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 // progressDialog is created only on the true path, so it is dismissed only there.
-                if (isNotDialog) {
+                if (hasDialog) {
                     onUpdate.onUpdateError("请求更新失败");
                     progressDialog.dismiss();
                     updateHandler.sendEmptyMessage(4);
@@ -82,7 +82,7 @@ public class UpdateApp extends UpdateManager {
                 } else {
                     // A null entity is handled the same as having no newer version.
                     onUpdate.onUpdateCancel(0);
-                    if (isNotDialog) {
+                    if (hasDialog) {
                         updateHandler.sendEmptyMessage(4);
                     }
                 }
