@@ -19,8 +19,7 @@ public class SpUtil {
     }
 
     public int getWelcomeNum() {
-        int num = sp.getInt("sp_welcome", 0);
-        return num;
+        return sp.getInt("sp_welcome", 0);
     }
 
     public void setWelcomeNum(int num) {
@@ -53,9 +52,8 @@ public class SpUtil {
     }
 
     public BeLogin getLogin() {
-        BeLogin bean = new GsonUtil().getJsonObject(sp.getString("login", ""), BeLogin.class);
         // Unlike getUser, this can return null when nothing usable is stored.
-        return bean;
+        return new GsonUtil().getJsonObject(sp.getString("login", ""), BeLogin.class);
     }
 
     /**
