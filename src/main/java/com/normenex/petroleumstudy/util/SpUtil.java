@@ -12,10 +12,10 @@ public class SpUtil {
 
     private SharedPreferences sp;
 
-    public SpUtil(Context c) {
+    public SpUtil(Context context) {
         // The application context keeps no Activity alive. Every instance uses the same file,
         // named after the package.
-        this.sp = c.getApplicationContext().getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE);
+        this.sp = context.getApplicationContext().getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 
     public int getWelcomeNum() {
