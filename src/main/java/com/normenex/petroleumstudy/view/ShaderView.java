@@ -29,12 +29,12 @@ public class ShaderView extends ImageView {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.ShaderView);
 		// Attributes are read by their index within R.styleable.ShaderView.
-		leftMargin = typedArray.getDimension(1, 0);
-		rightMargin = typedArray.getDimension(2, 0);
-		topMargin = typedArray.getDimension(5, 0);
-		bottomMargin = typedArray.getDimension(0, 0);
-		color = typedArray.getColor(4, 0x00);
-		int imgId = typedArray.getResourceId(3, 0);
+		leftMargin = typedArray.getDimension(R.styleable.ShaderView_sv_leftMargin, 0);
+		rightMargin = typedArray.getDimension(R.styleable.ShaderView_sv_rightMargin, 0);
+		topMargin = typedArray.getDimension(R.styleable.ShaderView_sv_topMargin, 0);
+		bottomMargin = typedArray.getDimension(R.styleable.ShaderView_sv_bottomMargin, 0);
+		color = typedArray.getColor(R.styleable.ShaderView_sv_shadowColor, 0x00);
+		int imgId = typedArray.getResourceId(R.styleable.ShaderView_sv_shaderImg, 0);
 		typedArray.recycle();
 		// With no image attribute the bitmap stays null and onDraw draws nothing of its own.
 		if (imgId != 0) {
