@@ -1,6 +1,7 @@
 package com.normenex.petroleumstudy.util;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.valbevik.framework.log.ToastUtil;
 import com.valbevik.framework.text.StringUtil;
@@ -21,7 +22,7 @@ public class InputNullUtil {
     public boolean isPutNull(String text, Object string) {
         boolean boo = true;
         if (StringUtil.isEmpty(text)) {
-            ToastUtil.showToast(context, string, 0);
+            ToastUtil.showToast(context, string, Toast.LENGTH_SHORT);
             boo = false;
         }
         return boo;
@@ -36,7 +37,7 @@ public class InputNullUtil {
         if (StringUtil.sameStr(str1,str2)) {
             boo = true;
         } else {
-            ToastUtil.showToast(context, string, 0);
+            ToastUtil.showToast(context, string, Toast.LENGTH_SHORT);
             boo = false;
         }
         return boo;
