@@ -129,8 +129,8 @@ public class LoginActivity extends OtherActivity {
         edPwd.setText("");//切换时清空账号密码
 
         // id 为 "0" 的用户类型使用员工号登录，且不能注册
-        BeUserType user = CNPCConfig.userType[userTypeIndex];
-        if (StringUtil.sameStr(user.id, "0")) {
+        BeUserType userType = CNPCConfig.userType[userTypeIndex];
+        if (StringUtil.sameStr(userType.id, "0")) {
             fastView.setVisibility(View.INVISIBLE);
             edPhone.setHint(R.string.input_empl_id);
         } else {
