@@ -91,7 +91,7 @@ public class LoginActivity extends OtherActivity {
         BeLogin login = UserController.getInstance().getLogin();
         if (login != null) {
             // A saved login of type "0" selects index 1.
-            if (StringUtil.sameStr(login.type, "0")) userTypeIndex = 1;
+            if (StringUtil.sameStr(login.type, CNPCConfig.user_internal)) userTypeIndex = 1;
             setUserTypeView();
             // This must come after setUserTypeView, which clears both input fields.
             edPhone.setText(login.user);
@@ -130,7 +130,7 @@ public class LoginActivity extends OtherActivity {
 
         // id 为 "0" 的用户类型使用员工号登录，且不能注册
         BeUserType userType = CNPCConfig.userType[userTypeIndex];
-        if (StringUtil.sameStr(userType.id, "0")) {
+        if (StringUtil.sameStr(userType.id, CNPCConfig.user_internal)) {
             fastView.setVisibility(View.INVISIBLE);
             edPhone.setHint(R.string.input_empl_id);
         } else {

@@ -12,6 +12,7 @@ import com.valbevik.framework.json.HeadJson;
 import com.valbevik.framework.log.ToastUtil;
 import com.valbevik.framework.time.TimerCount;
 import com.normenex.petroleumstudy.R;
+import com.normenex.petroleumstudy.config.CNPCConfig;
 import com.normenex.petroleumstudy.controller.UserController;
 import com.normenex.petroleumstudy.http.HttpAction;
 import com.normenex.petroleumstudy.ui.login.bean.BeLogin;
@@ -96,7 +97,7 @@ public class RegisteredActivity extends OtherActivity {
                 // Only the phone and type "1" are saved, never the password, so the login screen
                 // shows this account but the user still has to type the password.
                 BeLogin login = new BeLogin();
-                login.type = "1";
+                login.type = CNPCConfig.user_member;
                 login.user = phone;
                 UserController.getInstance().saveLogin(login);
                 ToastUtil.showToast(context, getString(R.string.regist_ok));
