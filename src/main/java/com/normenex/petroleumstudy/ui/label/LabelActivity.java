@@ -53,7 +53,7 @@ public class LabelActivity extends FxActivity {
             @Override
             public void onSuccess(List<BeTag> tags, int type) {
                 // 1：获取系统标签列表，否则为保存标签结果
-                if (type == 1) {
+                if (type == httpLabel.type_system_get) {
                     tagGroup.setTags(tags);
                     beTags.clear();
                 } else {
