@@ -231,7 +231,7 @@ public class PaperActivity extends FxActivity {
                 super.onSuccess(json);
                 // myExamId is kept because submission is made against it.
                 myExamId = json.parsingString("myExamId");
-                List<BePaper> temp = (List<BePaper>) json.parsingListArray("quesList", new GsonType<List<BePaper>>() {
+                List<BePaper> temp = json.parsingListArray("quesList", new GsonType<List<BePaper>>() {
                 });
                 // A null list leaves the current questions in place; otherwise the list is
                 // replaced, not appended.

@@ -103,7 +103,7 @@ public class ApLeaveMsg extends CommonAdapter<BeLeaveMsg> {
                 @Override
                 public void onLeftBtn(int flag) {
                     final BeLeaveMsg bean = getItem(flag);
-                    HttpAction.getInstance().httpLeaveDelMsg(ApLeaveMsg.this.mContext, new FxCallback((Context) ApLeaveMsg.this.mContext) {
+                    HttpAction.getInstance().httpLeaveDelMsg(ApLeaveMsg.this.mContext, new FxCallback(ApLeaveMsg.this.mContext) {
                         @Override
                         public void onSuccess(HeadJson json) {
                             super.onSuccess(json);

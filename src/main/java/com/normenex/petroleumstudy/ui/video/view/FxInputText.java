@@ -32,7 +32,7 @@ public class FxInputText {
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_input, viewGroup);
         edMsg = (EditText) view.findViewById(R.id.edLeaveMsg);
         sendView = view.findViewById(R.id.tv_send);
-        ((View) sendView).setOnClickListener(new View.OnClickListener() {
+        sendView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String msg = edMsg.getText().toString().trim();
