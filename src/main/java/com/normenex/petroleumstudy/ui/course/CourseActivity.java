@@ -468,11 +468,11 @@ public class CourseActivity extends FxActivity {
                 }
             } else if (requestCode == TEACHER) {
                 if (data != null) {
-                    List<BeCourse> temp = (List<BeCourse>) data.getSerializableExtra("_object");
+                    List<BeCourse> courses = (List<BeCourse>) data.getSerializableExtra("_object");
                     // The teacher screen returns a course list. The current course is replaced by
                     // its entry only when a BeCourse equal to it is in that list.
-                    if (temp != null && temp.size() != 0 && temp.contains(beCourse)) {
-                        beCourse = temp.get(temp.indexOf(beCourse));
+                    if (courses != null && courses.size() != 0 && courses.contains(beCourse)) {
+                        beCourse = courses.get(courses.indexOf(beCourse));
                         initDatas();
                     }
                 }

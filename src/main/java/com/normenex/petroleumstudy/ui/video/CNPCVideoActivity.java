@@ -56,11 +56,11 @@ public class CNPCVideoActivity extends AliPlayerActivity {
 						@Override
 						public void onSuccess(HeadJson json) {
 							super.onSuccess(json);
-							BeLeaveMsg temp = json.parsingObject(BeLeaveMsg.class);
+							BeLeaveMsg sentMsg = json.parsingObject(BeLeaveMsg.class);
 							// The new message is shown and the field cleared only while the
 							// message tab is visible; otherwise the typed text stays.
 							if (frLeaveMsg != null && frLeaveMsg.isVisible()) {
-								frLeaveMsg.addSendMsg(temp);
+								frLeaveMsg.addSendMsg(sentMsg);
 								inputText.edMsg.setText("");
 							}
 						}

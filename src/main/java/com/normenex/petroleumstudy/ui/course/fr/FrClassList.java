@@ -98,10 +98,10 @@ public class FrClassList extends FxFragment {
             @Override
             public void onSuccess(HeadJson headJson) {
                 super.onSuccess(headJson);
-                BeLessonAndTest temp = headJson.parsingObject("info", BeLessonAndTest.class);
+                BeLessonAndTest lessonAndTest = headJson.parsingObject("info", BeLessonAndTest.class);
                 // A response without "info" keeps the previous data, and nothing is rerendered.
-                if (null != temp) {
-                    beLessonAndTest = temp;
+                if (null != lessonAndTest) {
+                    beLessonAndTest = lessonAndTest;
                     initDatas();
                 }
             }

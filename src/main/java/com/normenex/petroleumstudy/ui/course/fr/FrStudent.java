@@ -119,15 +119,15 @@ public class FrStudent extends FxFragment {
                 super.onSuccess(headJson);
                 // The count text is updated on every success, even when no student list is parsed.
                 tvNum.setText(Html.fromHtml(getContext().getString(R.string.fx_student_num, headJson.parsingString("count"))));
-                List<BeStudent> temp = headJson.parsingListArray("resultList", new GsonType<List<BeStudent>>() {
+                List<BeStudent> students = headJson.parsingListArray("resultList", new GsonType<List<BeStudent>>() {
                 });
-                if (temp != null) {
+                if (students != null) {
                     // Page 1 replaces the list and later pages append to it. pagNum only advances
                     // when a list arrives, so a failed page is requested again with the same
                     // number. For example, after pages 1 and 2 load, pagNum is 3.
                     if (pagNum == 1)
                         datas.clear();
-                    datas.addAll(temp);
+                    datas.addAll(students);
                     adapter.notifyDataSetChanged();
                     pagNum++;
                 }

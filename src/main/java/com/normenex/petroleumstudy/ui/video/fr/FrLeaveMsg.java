@@ -68,7 +68,7 @@ public class FrLeaveMsg extends FxFragment {
                 @Override
                 public void onSuccess(HeadJson json) {
                     super.onSuccess(json);
-                    List<BeLeaveMsg> temp = json.parsingListArray("items", new GsonType<List<BeLeaveMsg>>() {
+                    List<BeLeaveMsg> leaveMsgs = json.parsingListArray("items", new GsonType<List<BeLeaveMsg>>() {
                     });
                     // Page 1 is a refresh, so the old items are cleared only once the new page has
                     // arrived.
@@ -77,8 +77,8 @@ public class FrLeaveMsg extends FxFragment {
                     }
                     // pagNum advances only when a page returns items. After an empty page the next
                     // load asks for the same page again.
-                    if (temp != null && temp.size() > 0) {
-                        beLeaveMsgList.addAll(temp);
+                    if (leaveMsgs != null && leaveMsgs.size() > 0) {
+                        beLeaveMsgList.addAll(leaveMsgs);
                         pagNum++;
                     }
                     adapter.notifyDataSetChanged();
