@@ -92,13 +92,13 @@ public class ErrorBookLessonActivity extends FxActivity {
             public void onSuccess(HeadJson json) {
                 super.onSuccess(json);
                 finishRefresh(refreshLayout, 1);
-                List<BeErrorLesson> temp = json.
+                List<BeErrorLesson> lessons = json.
                         parsingListArray("lessons", new GsonType<List<BeErrorLesson>>() {
                         });
                 // A null parse result keeps the current rows, while an empty list clears them.
-                if (temp != null) {
+                if (lessons != null) {
                     datas.clear();
-                    datas.addAll(temp);
+                    datas.addAll(lessons);
                     adapter.reFresh();
                 }
             }

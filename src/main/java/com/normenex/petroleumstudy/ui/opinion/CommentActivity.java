@@ -190,14 +190,14 @@ public class CommentActivity extends FxActivity{
                 // The server total replaces any local increments or decrements made since the last
                 // load.
                 count = json.parsingInt("count");
-                List<BeComment> temp = json.parsingListArray("result", new GsonType<List<BeComment>>() {
+                List<BeComment> comments = json.parsingListArray("result", new GsonType<List<BeComment>>() {
                 });
                 // The list and page number change only when a result list was parsed. Otherwise
                 // the next load asks for the same page again.
-                if(temp != null){
+                if(comments != null){
                     if(mPageNum == 1)
                         datas.clear();
-                    datas.addAll(temp);
+                    datas.addAll(comments);
                     adapter.notifyDataSetChanged();
                     mPageNum ++;
                 }

@@ -231,13 +231,13 @@ public class PaperActivity extends FxActivity {
                 super.onSuccess(json);
                 // myExamId is kept because submission is made against it.
                 myExamId = json.parsingString("myExamId");
-                List<BePaper> temp = json.parsingListArray("quesList", new GsonType<List<BePaper>>() {
+                List<BePaper> papers = json.parsingListArray("quesList", new GsonType<List<BePaper>>() {
                 });
                 // A null list leaves the current questions in place; otherwise the list is
                 // replaced, not appended.
-                if (temp != null) {
+                if (papers != null) {
                     datas.clear();
-                    datas.addAll(temp);
+                    datas.addAll(papers);
                     // The pager adapter is notified before the index and buttons, which read the
                     // new datas.
                     adapter.notifyDataSetChanged();
@@ -298,9 +298,9 @@ public class PaperActivity extends FxActivity {
         // The signature covers this exact string plus signKey, so field order and names must not
         // change. Example: lessonId 7 and userId 3 give "lessonId=7&userId=3&sign=" followed by
         // the MD5 of "lessonId=7&userId=3" joined with signKey.
-        String temp = "lessonId=" + lessonId + "&userId=" + userId;
-        String md5 = MD5Util.getMD5(temp + OkHttpClientManager.getInstance().signKey);
-        return temp + "&sign=" + md5;
+        String param = "lessonId=" + lessonId + "&userId=" + userId;
+        String md5 = MD5Util.getMD5(param + OkHttpClientManager.getInstance().signKey);
+        return param + "&sign=" + md5;
     }
 
     /**

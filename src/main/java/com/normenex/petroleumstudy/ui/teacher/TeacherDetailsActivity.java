@@ -142,25 +142,25 @@ public class TeacherDetailsActivity extends FxActivity {
             public void onSuccess(HeadJson json) {
                 super.onSuccess(json);
                 // If parsing yields null, the header keeps its layout defaults.
-                BeTeacher temp = json.parsingObject(BeTeacher.class);
-                if (temp != null)
-                    initData(temp);
+                BeTeacher teacher = json.parsingObject(BeTeacher.class);
+                if (teacher != null)
+                    initData(teacher);
             }
         };
         HttpAction.getInstance().httpTeacherDetails(context, callback, teacherid);
     }
 
-    private void initData(BeTeacher temp) {
-        ImageAsyUtil.showRoundImage(context, temp.getAvator(), imgAvtor, R.drawable.ico_default_user);
-        tvName.setText(temp.getUserName());
-        int sexRes = StringUtil.isSex(temp.getSex());
+    private void initData(BeTeacher teacher) {
+        ImageAsyUtil.showRoundImage(context, teacher.getAvator(), imgAvtor, R.drawable.ico_default_user);
+        tvName.setText(teacher.getUserName());
+        int sexRes = StringUtil.isSex(teacher.getSex());
         // isSex codes 1 and 2 become icon ids. Any other value reaches
         // setCompoundDrawablesWithIntrinsicBounds unchanged, and 0 there means no icon.
         if (sexRes == 1)
             sexRes = R.drawable.ico_boby;
         else if (sexRes == 2)
             sexRes = R.drawable.ico_girl;
-        tvLever.setText(Html.fromHtml(context.getString(R.string.fx_teacher_lever, temp.getName(), temp.getType())));
+        tvLever.setText(Html.fromHtml(context.getString(R.string.fx_teacher_lever, teacher.getName(), teacher.getType())));
         tvName.setCompoundDrawablesWithIntrinsicBounds(0, 0, sexRes, 0);
     }
 

@@ -109,15 +109,15 @@ public class FrTeacherCourse extends FxFragment {
             public void onSuccess(HeadJson json) {
                 super.onSuccess(json);
                 islastpage = json.getIsLastPage();
-                List<BeCourse> temp = json.parsingListArray("resultList", new GsonType<List<BeCourse>>() {
+                List<BeCourse> courses = json.parsingListArray("resultList", new GsonType<List<BeCourse>>() {
                 });
                 // pagNum advances only when a list was parsed, so a page that parses to null is
                 // requested again next time.
-                if (temp != null) {
+                if (courses != null) {
                     if (pagNum == 1) {
                         datas.clear();
                     }
-                    datas.addAll(temp);
+                    datas.addAll(courses);
                     adapter.notifyDataSetChanged();
                     pagNum++;
                 }

@@ -109,13 +109,13 @@ public class FrTeacherOpinion extends FxFragment {
                 // unrounded value.
                 tvScore.setText(formatScore(score) + "分");
                 tvNum.setText(Html.fromHtml(getContext().getString(R.string.fx_num_comment, "" + ParseUtil.parseInt(count))));
-                List<BeOpinion> temp = json.parsingListArray("result", new GsonType<List<BeOpinion>>() {
+                List<BeOpinion> opinions = json.parsingListArray("result", new GsonType<List<BeOpinion>>() {
                 });
-                if (temp != null) {
+                if (opinions != null) {
                     if (pagNum == 1) {
                         datas.clear();
                     }
-                    datas.addAll(temp);
+                    datas.addAll(opinions);
                     adapter.notifyDataSetChanged();
                     pagNum++;
                 }
