@@ -30,12 +30,12 @@ import com.normenex.petroleumstudy.ui.video.view.FxInputText;
  * lazily and then only hidden or shown.
  */
 public class CNPCVideoActivity extends AliPlayerActivity {
-	private TextView tvLabel1, tvLabel2, tvLabel3, tvLabelTemp;
+	private TextView tvLabelDoc, tvLabelExercise, tvLabelLeaveMsg, tvLabelSelected;
 	private FrDoc frDoc;
 	private FrExercise frExercise;
 	private FrLeaveMsg frLeaveMsg;
 	protected FragmentManager fm;
-	private FxFragment isFragment;
+	private FxFragment curFragment;
 	private String lessonId;
 	private FxInputText inputText;
 	private BeStudy beStudy;// 学习释义
@@ -73,13 +73,13 @@ public class CNPCVideoActivity extends AliPlayerActivity {
 		inputText.initInputText(infoFF);
 		// The input bar belongs to the message tab and stays hidden until that tab is chosen.
 		inputText.rootView.setVisibility(View.GONE);
-		tvLabel1 = (TextView) getView(R.id.tv_doc);
-		tvLabel2 = (TextView) getView(R.id.tv_exercise);
-		tvLabel3 = (TextView) getView(R.id.tv_leave_msg);
-		setLabelInfo(tvLabel1);
-		tvLabel1.setOnClickListener(onClic);
-		tvLabel2.setOnClickListener(onClic);
-		tvLabel3.setOnClickListener(onClic);
+		tvLabelDoc = (TextView) getView(R.id.tv_doc);
+		tvLabelExercise = (TextView) getView(R.id.tv_exercise);
+		tvLabelLeaveMsg = (TextView) getView(R.id.tv_leave_msg);
+		setLabelInfo(tvLabelDoc);
+		tvLabelDoc.setOnClickListener(onClic);
+		tvLabelExercise.setOnClickListener(onClic);
+		tvLabelLeaveMsg.setOnClickListener(onClic);
 		httpData();
 	}
 
@@ -88,17 +88,17 @@ public class CNPCVideoActivity extends AliPlayerActivity {
 	 */
 	public void setLabelInfo(TextView textView) {
 		BaseUtil.hideSoftInput(context);
-		if (tvLabelTemp != null) {
+		if (tvLabelSelected != null) {
 			// Tapping the label that is already selected does nothing.
-			if (textView.getId() == tvLabelTemp.getId()) {
+			if (textView.getId() == tvLabelSelected.getId()) {
 				return;
 			}
-			tvLabelTemp.setTextColor(ContextCompat.getColor(context, R.color.textBlack));
-			tvLabelTemp.setBackgroundResource(R.drawable.ico_uncheck_tv);
+			tvLabelSelected.setTextColor(ContextCompat.getColor(context, R.color.textBlack));
+			tvLabelSelected.setBackgroundResource(R.drawable.ico_uncheck_tv);
 		}
 		textView.setTextColor(ContextCompat.getColor(context, R.color.app_bg));
 		textView.setBackgroundResource(R.drawable.ico_check_tv);
-		tvLabelTemp = textView;
+		tvLabelSelected = textView;
 	}
 
 	private View.OnClickListener onClic = new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class CNPCVideoActivity extends AliPlayerActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.tv_doc:
-					setLabelInfo(tvLabel1);
+					setLabelInfo(tvLabelDoc);
 					// The arguments hold beStudy as it is now, and the fragment is reused
 					// afterwards.
 					if (frDoc == null) {
@@ -116,29 +116,29 @@ public class CNPCVideoActivity extends AliPlayerActivity {
 						bundler.putSerializable("_object", beStudy);
 						frDoc.setArguments(bundler);
 					}
-					switchContent(isFragment, frDoc);
+					switchContent(curFragment, frDoc);
 					inputText.rootView.setVisibility(View.GONE);
 					break;
 				case R.id.tv_exercise:
-					setLabelInfo(tvLabel2);
+					setLabelInfo(tvLabelExercise);
 					if (frExercise == null) {
 						Bundle bundler = new Bundle();
 						bundler.putSerializable("_object", beStudy);
 						frExercise = new FrExercise();
 						frExercise.setArguments(bundler);
 					}
-					switchContent(isFragment, frExercise);
+					switchContent(curFragment, frExercise);
 					inputText.rootView.setVisibility(View.GONE);
 					break;
 				case R.id.tv_leave_msg:
-					setLabelInfo(tvLabel3);
+					setLabelInfo(tvLabelLeaveMsg);
 					if (frLeaveMsg == null) {
 						Bundle bundler = new Bundle();
 						bundler.putSerializable("_object", beStudy);
 						frLeaveMsg = new FrLeaveMsg();
 						frLeaveMsg.setArguments(bundler);
 					}
-					switchContent(isFragment, frLeaveMsg);
+					switchContent(curFragment, frLeaveMsg);
 					inputText.rootView.setVisibility(View.VISIBLE);
 					break;
 			}
@@ -146,10 +146,10 @@ public class CNPCVideoActivity extends AliPlayerActivity {
 	};
 
 	/**
-	 * from is normally isFragment, and is null on the first switch.
+	 * from is normally curFragment, and is null on the first switch.
 	 */
 	public void switchContent(FxFragment from, FxFragment to) { // 切换碎片
-		if (isFragment != to) { // 再次点击不生效
+		if (curFragment != to) { // 再次点击不生效
 			FragmentTransaction ft = fm.beginTransaction();
 			// 隐藏正在显示的fragment
 			if (from != null) {
@@ -163,7 +163,7 @@ public class CNPCVideoActivity extends AliPlayerActivity {
 			} else {
 				ft.show(to).commit();
 			}
-			isFragment = to;
+			curFragment = to;
 		}
 	}
 
@@ -190,8 +190,8 @@ public class CNPCVideoActivity extends AliPlayerActivity {
 					Bundle bundler = new Bundle();
 					bundler.putSerializable("_object", beStudy);
 					frDoc.setArguments(bundler);
-					if (isFragment == null || isFragment instanceof FrDoc) {
-						switchContent(isFragment, frDoc);
+					if (curFragment == null || curFragment instanceof FrDoc) {
+						switchContent(curFragment, frDoc);
 					}
 					// Tabs opened before the lesson arrived get it now.
 					if (frExercise != null) {
