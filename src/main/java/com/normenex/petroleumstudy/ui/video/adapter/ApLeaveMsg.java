@@ -66,11 +66,11 @@ public class ApLeaveMsg extends CommonAdapter<BeLeaveMsg> {
         }
         imUser.setTag(position);
         tvName.setTag(position);
-        imUser.setOnClickListener(onClick1);
-        tvName.setOnClickListener(onClick1);
+        imUser.setOnClickListener(onChatClick);
+        tvName.setOnClickListener(onChatClick);
     }
 
-    private View.OnClickListener onClick1 = new View.OnClickListener() {
+    private View.OnClickListener onChatClick = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
