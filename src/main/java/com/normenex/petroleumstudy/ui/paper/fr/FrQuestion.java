@@ -37,7 +37,7 @@ public class FrQuestion extends FxFragment {
     private ListView listView;
     private ApQuestionItem adapter;
     private boolean isCanMultyChoose;
-    private boolean isCorrect;
+    private boolean isJudge;
     private List<BeQuestionOptionsList> datasSelect = new ArrayList<>();
     private AdapterView.OnItemClickListener onItem = new AdapterView.OnItemClickListener() {
         @Override
@@ -97,11 +97,11 @@ public class FrQuestion extends FxFragment {
      */
     private void initData() {
         if (bePaper != null) {
-            isCorrect = bePaper.getQuestion() == null ? false : bePaper.getQuestion().getQuestionType() == 2;
+            isJudge = bePaper.getQuestion() == null ? false : bePaper.getQuestion().getQuestionType() == 2;
             // The built-in options must be set before the adapter below is created from the
             // options list.
-            if (isCorrect) {
-                initCorrectItem();
+            if (isJudge) {
+                initJudgeItem();
             }
             if (bePaper.getMyExamDetails() != null) {
                 // Cleared first because this method runs repeatedly and would otherwise keep a
@@ -134,7 +134,7 @@ public class FrQuestion extends FxFragment {
         }
     }
 
-    private void initCorrectItem() {
+    private void initJudgeItem() {
         List<BeQuestionOptionsList> datas = new ArrayList<>();
         // True/false answers are sent as rank "0" for correct and "1" for wrong.
         BeQuestionOptionsList correct = new BeQuestionOptionsList("0");
