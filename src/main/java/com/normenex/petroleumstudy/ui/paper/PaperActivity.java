@@ -60,7 +60,7 @@ public class PaperActivity extends FxActivity {
     private FxDialog                     fxDialog;
     //标题   课程ID  是否是错题本
     private String name, lessonId;
-    private boolean type;
+    private boolean isErrorBook;
 
 
     @Override
@@ -68,7 +68,7 @@ public class PaperActivity extends FxActivity {
         setContentView(R.layout.activity_paper);
         lessonId = getIntent().getStringExtra("_id");
         name = getIntent().getStringExtra("_title");
-        type = getIntent().getBooleanExtra("_type", false);
+        isErrorBook = getIntent().getBooleanExtra("_type", false);
         viewPager = (ViewPager) getView(R.id.viewpager);
         // Keeps the question pager at least half the screen tall.
         viewPager.setMinimumHeight(BaseUtil.getPhoneHeight(context)/2);
@@ -246,7 +246,7 @@ public class PaperActivity extends FxActivity {
                 }
             }
         };
-        if (type) {
+        if (isErrorBook) {
             HttpAction.getInstance().httpErrorBook(context, fxCallback, lessonId, UserController.getInstance().getUserId());
         } else {
             HttpAction.getInstance().httpPaper(context, fxCallback, lessonId, UserController.getInstance().getUserId());
@@ -277,7 +277,7 @@ public class PaperActivity extends FxActivity {
                 super.onSuccess(json);
                 // In exam mode a result screen opens only if "myExam" was returned; in either mode
                 // the page closes after a successful submit.
-                if (!type) {
+                if (!isErrorBook) {
                     String doNext = json.parsingString("doNext");
                     String nextLessonId = json.parsingString("nextLessonId");
                     BeExamResult beExamResult = json.parsingObject("myExam", BeExamResult.class);
