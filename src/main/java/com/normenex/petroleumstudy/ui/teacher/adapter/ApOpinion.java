@@ -79,15 +79,15 @@ public class ApOpinion extends CommonAdapter<BeOpinion> {
         public void onClick(View v) {
             int position=(int)v.getTag();
             if(position>=0&&position<mDatas.size()){
-                final BeOpinion be=mDatas.get(position);
-                if(be!=null){
+                final BeOpinion opinion=mDatas.get(position);
+                if(opinion!=null){
                     if(v.getId()==R.id.imDel){
                         if(onDelectOpinion!=null)
-                            onDelectOpinion.onDelectOpinion(position,be);
+                            onDelectOpinion.onDelectOpinion(position,opinion);
                     }else{
-                        if(!StringUtil.isEmpty(be.getHxId())){
-                            if(!StringUtil.sameStr(UserController.getInstance().getUser().getHxId(),be.getHxId())){
-                                ExamJumpUtil.getInstance().startChatActivity(mContext,be.getRealName(),be.getHxId(),be.getAvator());
+                        if(!StringUtil.isEmpty(opinion.getHxId())){
+                            if(!StringUtil.sameStr(UserController.getInstance().getUser().getHxId(),opinion.getHxId())){
+                                ExamJumpUtil.getInstance().startChatActivity(mContext,opinion.getRealName(),opinion.getHxId(),opinion.getAvator());
                             }
                         }
                     }

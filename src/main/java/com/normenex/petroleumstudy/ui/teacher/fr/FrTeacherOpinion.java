@@ -73,8 +73,8 @@ public class FrTeacherOpinion extends FxFragment {
             @Override
             public void onLeftBtn(int flag) {
                 showfxDialog();
-                BeOpinion bd=datas.get(flag);
-                httpDelectOpinion(flag,bd);
+                BeOpinion opinion=datas.get(flag);
+                httpDelectOpinion(flag,opinion);
             }
         };
         fxDialog.setMessage(getString(R.string.fx_delect_opinion));
@@ -201,7 +201,7 @@ public class FrTeacherOpinion extends FxFragment {
      * if that object is present. No error handling is overridden here, so a failed delete leaves
      * the list unchanged.
      */
-    private void httpDelectOpinion(int positoin, final BeOpinion bd){
+    private void httpDelectOpinion(int positoin, final BeOpinion opinion){
         FxCallback callback=new FxCallback(this){
             @Override
             public void onSuccess(HeadJson json) {
@@ -216,8 +216,8 @@ public class FrTeacherOpinion extends FxFragment {
                 }
                 // The comment is removed by object rather than by position, so the right item goes
                 // even if the list shifted while the request was pending.
-                if(datas.contains(bd)){
-                    datas.remove(bd);
+                if(datas.contains(opinion)){
+                    datas.remove(opinion);
                     adapter.notifyDataSetChanged();
                 }
                 if(datas==null||datas.size()==0){
@@ -229,6 +229,6 @@ public class FrTeacherOpinion extends FxFragment {
                 }
             }
         };
-        HttpAction.getInstance().httpDelectOpinion(getContext(),callback,bd.getId(),((TeacherDetailsActivity) getActivity()).teacherid);
+        HttpAction.getInstance().httpDelectOpinion(getContext(),callback,opinion.getId(),((TeacherDetailsActivity) getActivity()).teacherid);
     }
 }
