@@ -240,9 +240,9 @@ public class TeacherDetailsActivity extends FxActivity {
      * "id=42&sign=" followed by the MD5 of "id=42" and the key.
      */
     private String getMD5String(String id) {
-        String uid = "id=" + id;
-        String sign = MD5Util.getMD5(uid + OkHttpClientManager.getInstance().signKey);
-        return uid + "&" + "sign=" + sign;
+        String param = "id=" + id;
+        String sign = MD5Util.getMD5(param + OkHttpClientManager.getInstance().signKey);
+        return param + "&" + "sign=" + sign;
     }
 
     /**
