@@ -14,6 +14,7 @@ import com.valbevik.framework.widgets.dialog.FxDialog;
 import com.normenex.petroleumstudy.R;
 import com.normenex.petroleumstudy.ui.course.CourseActivity;
 import com.normenex.petroleumstudy.ui.course.bean.BeLessonDetails;
+import com.normenex.petroleumstudy.ui.course.fr.FrClassList;
 import com.normenex.petroleumstudy.util.ExamJumpUtil;
 
 import java.util.List;
@@ -45,10 +46,9 @@ public class ApClassAndTest extends CommonAdapter<BeLessonDetails> {
                     ExamJumpUtil.getInstance().startVedioActivity(mContext, beLessonDetails.getId(),
                             beLessonDetails.getName());
                 } else if (type == 2) {
-                    // This cast requires the adapter's context to be a CourseActivity. 5555 is the
-                    // same value as FrClassList.QUESTION.
+                    // This cast requires the adapter's context to be a CourseActivity.
                     ExamJumpUtil.getInstance().startPaperActivity((CourseActivity) mContext,
-                            beLessonDetails.getId(), beLessonDetails.getTestName(), false, 5555);
+                            beLessonDetails.getId(), beLessonDetails.getTestName(), false, FrClassList.QUESTION);
                 }
 
 

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class FrClassList extends FxFragment {
     /**
-     * Same value the adapter passes as the request code when opening a test paper.
+     * Request code passed when opening a test paper.
      */
     public static final int QUESTION = 5555;
 

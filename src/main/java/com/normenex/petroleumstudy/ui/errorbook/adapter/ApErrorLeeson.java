@@ -10,6 +10,7 @@ import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 import com.valbevik.framework.text.StringUtil;
 import com.normenex.petroleumstudy.R;
+import com.normenex.petroleumstudy.ui.course.fr.FrClassList;
 import com.normenex.petroleumstudy.ui.errorbook.ErrorBookLessonActivity;
 import com.normenex.petroleumstudy.ui.errorbook.bean.BeErrorLesson;
 import com.normenex.petroleumstudy.util.ExamJumpUtil;
@@ -138,7 +139,7 @@ public class ApErrorLeeson extends BaseSwipeAdapter {
                     // The cast requires the adapter to be built with an ErrorBookLessonActivity
                     // context, and any other context throws ClassCastException.
                     ExamJumpUtil.getInstance().startPaperActivity((ErrorBookLessonActivity) context,
-                            beErrorLesson.getId(), beErrorLesson.getName(), true, 5555);
+                            beErrorLesson.getId(), beErrorLesson.getName(), true, FrClassList.QUESTION);
                     break;
                 case R.id.swipe_delete:
                     if (onDelectListener != null) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.valbevik.framework.ui.FxFragment;
 import com.valbevik.framework.util.BaseUtil;
 import com.normenex.petroleumstudy.R;
+import com.normenex.petroleumstudy.ui.course.fr.FrClassList;
 import com.normenex.petroleumstudy.ui.video.bean.BeStudy;
 import com.normenex.petroleumstudy.util.ExamJumpUtil;
 
@@ -40,7 +41,7 @@ public class FrExercise extends FxFragment {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExamJumpUtil.jump.startPaperActivity(getActivity(), beStudy.lessonId, beStudy.testName, false, 5555);
+                ExamJumpUtil.jump.startPaperActivity(getActivity(), beStudy.lessonId, beStudy.testName, false, FrClassList.QUESTION);
             }
         });
     }
