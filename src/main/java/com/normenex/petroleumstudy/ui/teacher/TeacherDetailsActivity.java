@@ -23,6 +23,7 @@ import com.valbevik.framework.widgets.refresh.MaterialRefreshLayout;
 import com.valbevik.framework.widgets.refresh.MaterialRefreshListener;
 import com.normenex.petroleumstudy.R;
 import com.normenex.petroleumstudy.http.HttpAction;
+import com.normenex.petroleumstudy.ui.course.CourseActivity;
 import com.normenex.petroleumstudy.ui.course.fr.FrClassDetails;
 import com.normenex.petroleumstudy.ui.course.view.ObservableScrollView;
 import com.normenex.petroleumstudy.ui.course.view.ScrollViewListener;
@@ -303,7 +304,7 @@ public class TeacherDetailsActivity extends FxActivity {
                     if (frTeacherOpinion != null)
                         frTeacherOpinion.indexHttp();
                 }
-            } else if (requestCode == 4444 && data != null) {
+            } else if (requestCode == CourseActivity.COMMENT && data != null) {
                 BeCourse beCourse = (BeCourse) data.getSerializableExtra("_object");
                 if (beCourse != null) {
                     if (frTeacherCourse != null && frTeacherCourse.isAdded())
