@@ -23,6 +23,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.normenex.petroleumstudy.R;
+import com.normenex.petroleumstudy.config.CNPCConfig;
 import com.normenex.petroleumstudy.controller.UserController;
 import com.normenex.petroleumstudy.http.HttpAction;
 import com.normenex.petroleumstudy.ui.chat.constant.ImHelper;
@@ -315,7 +316,7 @@ public class MainActivity extends FxTabActivity {
             }
             // Request 9001 returns a JSON string under "result". A request is sent only when both
             // code and type are present.
-            if (requestCode == 9001 && data != null) {
+            if (requestCode == CNPCConfig.ACTION_ZXING && data != null) {
                 String result = data.getStringExtra("result");
                 BeZxingResult temp = new GsonUtil().getJsonObject(result, BeZxingResult.class);
                 if (temp != null && !StringUtil.isEmpty(temp.code) && !StringUtil.isEmpty(temp.type)) {

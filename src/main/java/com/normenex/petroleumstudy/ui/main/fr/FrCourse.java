@@ -170,7 +170,7 @@ public class FrCourse extends FxFragment {
         super.onRightBtnClick(v);
         // Requires the host to be MainActivity, which owns the selected types and groups passed to
         // the chooser.
-        ExamJumpUtil.getInstance().startChooseTypeActivity(this.getActivity(), ((MainActivity) getActivity()).datasSelect, ((MainActivity) getActivity()).datasSelectGroup, 1111);
+        ExamJumpUtil.getInstance().startChooseTypeActivity(this.getActivity(), ((MainActivity) getActivity()).datasSelect, ((MainActivity) getActivity()).datasSelectGroup, MainActivity.COURSETYPE);
     }
 
 

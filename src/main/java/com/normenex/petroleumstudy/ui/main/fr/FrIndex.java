@@ -13,6 +13,7 @@ import com.valbevik.framework.ui.base.CaptureActivity;
 import com.valbevik.framework.widgets.BasicGridView;
 import com.valbevik.framework.widgets.refresh.MaterialRefreshLayout;
 import com.normenex.petroleumstudy.R;
+import com.normenex.petroleumstudy.config.CNPCConfig;
 import com.normenex.petroleumstudy.controller.UserController;
 import com.normenex.petroleumstudy.http.CourHttpUtils;
 import com.normenex.petroleumstudy.http.HttpAction;
@@ -108,7 +109,7 @@ public class FrIndex extends FxFragment {
     @Override
     protected void onRightBtnClick(View v) {
         super.onRightBtnClick(v);
-        ExamJumpUtil.jump.startBaseActivityForResult(getActivity(), CaptureActivity.class, null, 9001);
+        ExamJumpUtil.jump.startBaseActivityForResult(getActivity(), CaptureActivity.class, null, CNPCConfig.ACTION_ZXING);
     }
 
     @Override
