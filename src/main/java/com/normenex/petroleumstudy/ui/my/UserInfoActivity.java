@@ -147,12 +147,12 @@ public class UserInfoActivity extends FxActivity {
         if (resultCode == RESULT_OK) {
             // 1001 returns the chosen photo paths. Only the first path is cropped, and the crop
             // comes back as 1002.
-            if (requestCode == 1001) {
+            if (requestCode == ExamJumpUtil.ACTION_SELECT_PHOTO) {
                 ArrayList<String> strings = data.getStringArrayListExtra("_object");
                 File file = new File(strings.get(0));
-                cropFile = ImageUtil.cropPhoto(context, Uri.fromFile(file), 1002);
+                cropFile = ImageUtil.cropPhoto(context, Uri.fromFile(file), ExamJumpUtil.ACTION_CORP_PHOTO);
             }
-            if (requestCode == 1002) {
+            if (requestCode == ExamJumpUtil.ACTION_CORP_PHOTO) {
                 // Without a crop file nothing is uploaded, and an error toast is shown.
                 if (cropFile != null) {
                     new AvatorHttp(this, imUser).updateImage(cropFile);
@@ -162,7 +162,7 @@ public class UserInfoActivity extends FxActivity {
             }
             // 1003 redraws the screen from the stored user and tells other screens the user
             // changed.
-            if (requestCode == 1003) {
+            if (requestCode == ExamJumpUtil.ACTION_EDIT_USER) {
                 setUserInfo(UserController.getInstance().getUser());
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("cn.cnpc.clound.exam.user.set"));
             }
