@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.valbevik.framework.ui.FxActivity;
 import com.valbevik.framework.ui.FxFragment;
 import com.normenex.petroleumstudy.R;
+import com.normenex.petroleumstudy.config.CNPCConfig;
 import com.normenex.petroleumstudy.ui.my.fr.FrEditEmail;
 import com.normenex.petroleumstudy.ui.my.fr.FrEditName;
 import com.normenex.petroleumstudy.ui.my.fr.FrEditPhone;
@@ -33,13 +34,13 @@ public class EditActivity extends FxActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         FxFragment isFragment;
         switch (type) {
-            case 2001:
+            case CNPCConfig.edit_Name:
                 isFragment = new FrEditName();
                 break;
-            case 2002:
+            case CNPCConfig.edit_Phone:
                 isFragment = new FrEditPhone();
                 break;
-            case 2003:
+            case CNPCConfig.edit_email:
                 isFragment = new FrEditEmail();
                 break;
             default:

@@ -17,6 +17,7 @@ import com.valbevik.framework.text.StringUtil;
 import com.valbevik.framework.ui.FxActivity;
 import com.valbevik.framework.widgets.dialog.FxDialog;
 import com.normenex.petroleumstudy.R;
+import com.normenex.petroleumstudy.config.CNPCConfig;
 import com.normenex.petroleumstudy.controller.UserController;
 import com.normenex.petroleumstudy.http.AvatorHttp;
 import com.normenex.petroleumstudy.http.HttpAction;
@@ -104,16 +105,16 @@ public class UserInfoActivity extends FxActivity {
                     ExamJumpUtil.jump.startSelectPhotoActivity(context, 1, false);
                     break;
                 case R.id.rlName:
-                    ExamJumpUtil.jump.startEditActivity(context, nameLabel, 2001);
+                    ExamJumpUtil.jump.startEditActivity(context, nameLabel, CNPCConfig.edit_Name);
                     break;
                 case R.id.rlSex:
                     setSex();
                     break;
                 case R.id.rlPhone:
-                    ExamJumpUtil.jump.startEditActivity(context, getString(R.string.phone), 2002);
+                    ExamJumpUtil.jump.startEditActivity(context, getString(R.string.phone), CNPCConfig.edit_Phone);
                     break;
                 case R.id.rlEmail:
-                    ExamJumpUtil.jump.startEditActivity(context, getString(R.string.email), 2003);
+                    ExamJumpUtil.jump.startEditActivity(context, getString(R.string.email), CNPCConfig.edit_email);
                     break;
                 // These two ids belong to the sex dialog's views, which share this listener. Only
                 // the local sex field and the highlight change here. Nothing is saved until the
