@@ -16,6 +16,7 @@ import com.valbevik.framework.widgets.scrolltitle.its.OnScrollTitleListener;
 import com.valbevik.framework.widgets.scrolltitle.its.OnTitleClickListener;
 import com.valbevik.framework.widgets.scrolltitle.its.OnViewPagerChangeListener;
 import com.normenex.petroleumstudy.R;
+import com.normenex.petroleumstudy.ui.course.CourseActivity;
 import com.normenex.petroleumstudy.ui.main.bean.BeCourse;
 import com.normenex.petroleumstudy.ui.my.fr.FrPassCourse;
 import com.normenex.petroleumstudy.ui.my.fr.FrWaitingCourse;
@@ -102,7 +103,7 @@ public class MyCourse extends FxActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A missing intent or missing "_object" extra is ignored.
-        if (resultCode == RESULT_OK && requestCode == 4444) {
+        if (resultCode == RESULT_OK && requestCode == CourseActivity.COMMENT) {
             if (data != null) {
                 BeCourse beCourse = (BeCourse) data.getSerializableExtra("_object");
                 if (beCourse != null) {

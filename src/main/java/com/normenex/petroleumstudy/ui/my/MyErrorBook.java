@@ -19,6 +19,7 @@ import com.normenex.petroleumstudy.R;
 import com.normenex.petroleumstudy.controller.UserController;
 import com.normenex.petroleumstudy.http.CourHttpUtils;
 import com.normenex.petroleumstudy.http.HttpAction;
+import com.normenex.petroleumstudy.ui.course.CourseActivity;
 import com.normenex.petroleumstudy.ui.main.adapter.ApCourse;
 import com.normenex.petroleumstudy.ui.main.bean.BeCourse;
 import com.normenex.petroleumstudy.util.ExamJumpUtil;
@@ -174,7 +175,7 @@ public class MyErrorBook extends FxActivity {
             if (requestCode == ERRORLESSON) {
                 showfxDialog();
                 indexHttp();
-            } else if (requestCode == 4444 && data != null) {
+            } else if (requestCode == CourseActivity.COMMENT && data != null) {
                 BeCourse beCourse = (BeCourse) data.getSerializableExtra("_object");
                 if (beCourse != null && datas.contains(beCourse)) {
                     datas.set(datas.indexOf(beCourse), beCourse);

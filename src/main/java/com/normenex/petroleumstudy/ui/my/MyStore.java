@@ -15,6 +15,7 @@ import com.normenex.petroleumstudy.R;
 import com.normenex.petroleumstudy.controller.UserController;
 import com.normenex.petroleumstudy.http.CourHttpUtils;
 import com.normenex.petroleumstudy.http.HttpAction;
+import com.normenex.petroleumstudy.ui.course.CourseActivity;
 import com.normenex.petroleumstudy.ui.main.adapter.ApCourse;
 import com.normenex.petroleumstudy.ui.main.bean.BeCourse;
 
@@ -134,7 +135,7 @@ public class MyStore extends FxActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // A course detail result replaces the equal entry. Unknown courses are ignored.
-            if (requestCode == 4444 && data != null) {
+            if (requestCode == CourseActivity.COMMENT && data != null) {
                 BeCourse beCourse = (BeCourse) data.getSerializableExtra("_object");
                 if (beCourse != null && datas.contains(beCourse)) {
                     datas.set(datas.indexOf(beCourse), beCourse);

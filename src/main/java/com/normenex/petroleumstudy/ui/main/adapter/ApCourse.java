@@ -15,6 +15,7 @@ import com.valbevik.framework.ui.FxActivity;
 import com.valbevik.framework.widgets.dialog.FxDialog;
 import com.normenex.petroleumstudy.R;
 import com.normenex.petroleumstudy.http.CourHttpUtils;
+import com.normenex.petroleumstudy.ui.course.CourseActivity;
 import com.normenex.petroleumstudy.ui.main.bean.BeCourse;
 import com.normenex.petroleumstudy.util.ExamJumpUtil;
 import com.normenex.petroleumstudy.view.RatioImage;
@@ -157,7 +158,7 @@ public class ApCourse extends CommonAdapter<BeCourse> {
                 case R.id.tv_comment: // 评论//
                     if (StringUtil.sameStr(beCourse.getAuth(), "1")) {
                         // The request code is passed through for the result callback.
-                        ExamJumpUtil.getInstance().startCommentActivity((FxActivity) mContext, beCourse, 4444);
+                        ExamJumpUtil.getInstance().startCommentActivity((FxActivity) mContext, beCourse, CourseActivity.COMMENT);
                     }
                     break;
             }
