@@ -133,13 +133,13 @@ public class ChooseTypeActivity extends FxActivity {
             @Override
             public void onSuccess(HeadJson baseJson) {
                 super.onSuccess(baseJson);
-                List<BeTypeGroup> temp = baseJson.parsingListArray("resultList", new GsonType<List<BeTypeGroup>>() {
+                List<BeTypeGroup> groups = baseJson.parsingListArray("resultList", new GsonType<List<BeTypeGroup>>() {
                 });
                 // A null parse keeps whatever groups were shown before, rather than emptying the
                 // list.
-                if (temp != null) {
+                if (groups != null) {
                     datas.clear();
-                    datas.addAll(temp);
+                    datas.addAll(groups);
                     adapter.notifyDataSetChanged();
                 }
                 // datas is initialised at declaration and never reassigned, so this check is

@@ -296,16 +296,16 @@ public class MainActivity extends FxTabActivity {
         if (resultCode==Activity.RESULT_OK){
             if (requestCode==COURSETYPE){
                 if (data!=null){
-                    ArrayList<BeType> temp=(ArrayList<BeType>) data.getSerializableExtra("_object");
-                    ArrayList<BeTypeGroup> temp2=(ArrayList<BeTypeGroup>) data.getSerializableExtra("_array");
+                    ArrayList<BeType> types=(ArrayList<BeType>) data.getSerializableExtra("_object");
+                    ArrayList<BeTypeGroup> groups=(ArrayList<BeTypeGroup>) data.getSerializableExtra("_array");
                     // A missing extra leaves the previous selection untouched.
-                    if (temp!=null){
+                    if (types!=null){
                         datasSelect.clear();
-                        datasSelect.addAll(temp);
+                        datasSelect.addAll(types);
                     }
-                    if (temp2!=null){
+                    if (groups!=null){
                         datasSelectGroup.clear();
-                        datasSelectGroup.addAll(temp2);
+                        datasSelectGroup.addAll(groups);
                     }
                     // The course list reloads now only if its tab is showing. Otherwise only the
                     // stored selection changes.
