@@ -82,15 +82,15 @@ public class MyStore extends FxActivity {
             @Override
             public void onSuccess(HeadJson json) {
                 super.onSuccess(json);
-                List<BeCourse> temp = (List<BeCourse>) json.parsingListArray("resultList", new GsonType<List<BeCourse>>() {
+                List<BeCourse> courses = (List<BeCourse>) json.parsingListArray("resultList", new GsonType<List<BeCourse>>() {
                 });
                 // The page advances only when a list was parsed. Page one clears the old rows
                 // first, so a reload never duplicates entries.
-                if (temp != null) {
+                if (courses != null) {
                     if (mPageNum == 1) {
                         datas.clear();
                     }
-                    datas.addAll(temp);
+                    datas.addAll(courses);
                     adapter.notifyDataSetChanged();
                     mPageNum++;
                 }

@@ -111,16 +111,16 @@ public class FrPassCourse extends FxFragment {
             @Override
             public void onSuccess(HeadJson head) {
                 super.onSuccess(head);
-                List<BeCourse> temp = head.parsingListArray("resultList", new GsonType<List<BeCourse>>() {
+                List<BeCourse> courses = head.parsingListArray("resultList", new GsonType<List<BeCourse>>() {
                 });
                 // pagNum advances only after a non-null page. Example: page 1 loads, pagNum
                 // becomes 2, and the next call appends page 2. A null response leaves the number
                 // unchanged, so the same page is asked for again.
-                if (temp != null) {
+                if (courses != null) {
                     if (pagNum == 1) {
                         datas.clear();
                     }
-                    datas.addAll(temp);
+                    datas.addAll(courses);
                     adapter.notifyDataSetChanged();
                     pagNum++;
                 }

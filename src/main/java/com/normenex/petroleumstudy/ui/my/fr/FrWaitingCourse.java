@@ -88,16 +88,16 @@ public class FrWaitingCourse extends FxFragment {
             @Override
             public void onSuccess(HeadJson json) {
                 super.onSuccess(json);
-                List<BeCourse> temp = (List<BeCourse>) json.parsingListArray("resultList", new GsonType<List<BeCourse>>() {
+                List<BeCourse> courses = (List<BeCourse>) json.parsingListArray("resultList", new GsonType<List<BeCourse>>() {
                 });
-                if (temp != null) {
+                if (courses != null) {
                     // Page 1 clears the old rows and later pages append. The page number only
                     // advances when a list was parsed, so a failed page is requested again with
                     // the same number.
                     if (pagNum == 1) {
                         datas.clear();
                     }
-                    datas.addAll(temp);
+                    datas.addAll(courses);
                     adapter.notifyDataSetChanged();
                     pagNum++;
                 }
