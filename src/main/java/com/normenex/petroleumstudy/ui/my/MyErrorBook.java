@@ -118,7 +118,7 @@ public class MyErrorBook extends FxActivity {
                 // The page counter advances only when the response parses to a list. A null result
                 // leaves both the rows and mPageNum unchanged, so the next load asks for the same
                 // page again. Example: after pages 1 and 2 load, mPageNum is 3.
-                List<BeCourse> courses = (List<BeCourse>) json.parsingListArray("resultList", new GsonType<List<BeCourse>>() {
+                List<BeCourse> courses = json.parsingListArray("resultList", new GsonType<List<BeCourse>>() {
                 });
                 if (courses != null) {
                     if (pageNum == 1) {

@@ -82,7 +82,7 @@ public class MyStore extends FxActivity {
             @Override
             public void onSuccess(HeadJson json) {
                 super.onSuccess(json);
-                List<BeCourse> courses = (List<BeCourse>) json.parsingListArray("resultList", new GsonType<List<BeCourse>>() {
+                List<BeCourse> courses = json.parsingListArray("resultList", new GsonType<List<BeCourse>>() {
                 });
                 // The page advances only when a list was parsed. Page one clears the old rows
                 // first, so a reload never duplicates entries.

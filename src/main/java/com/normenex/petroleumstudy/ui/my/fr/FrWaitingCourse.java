@@ -88,7 +88,7 @@ public class FrWaitingCourse extends FxFragment {
             @Override
             public void onSuccess(HeadJson json) {
                 super.onSuccess(json);
-                List<BeCourse> courses = (List<BeCourse>) json.parsingListArray("resultList", new GsonType<List<BeCourse>>() {
+                List<BeCourse> courses = json.parsingListArray("resultList", new GsonType<List<BeCourse>>() {
                 });
                 if (courses != null) {
                     // Page 1 clears the old rows and later pages append. The page number only
