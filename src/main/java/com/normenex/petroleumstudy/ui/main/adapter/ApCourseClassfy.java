@@ -128,10 +128,10 @@ public class ApCourseClassfy extends BaseExpandableListAdapter {
         }
         // A new course adapter is made on every bind. It keeps its default cover click and gets
         // the listener only when one has been set.
-        final ApCourse apType = new ApCourse(context, beCourseClassfy.getChildren(), R.layout.layout_course_item);
-        hodle.gridView.setAdapter(apType);
+        final ApCourse apCourse = new ApCourse(context, beCourseClassfy.getChildren(), R.layout.layout_course_item);
+        hodle.gridView.setAdapter(apCourse);
         if (onCourseDealListener != null) {
-            apType.setOnCourseDealListener(onCourseDealListener);
+            apCourse.setOnCourseDealListener(onCourseDealListener);
         }
         return convertView;
     }

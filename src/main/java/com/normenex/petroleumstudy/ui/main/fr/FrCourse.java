@@ -145,17 +145,17 @@ public class FrCourse extends FxFragment {
         // Keep at most one group expanded at a time
         expandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView expandableListView, View view, int first, long id) {
+            public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
                 // Returning true consumes the click so the default toggle does not also run.
                 // Expanding one group collapses every other index in lists.
-                if (FrCourse.this.expandableListView.isGroupExpanded(first)) {
-                    FrCourse.this.expandableListView.collapseGroup(first);
+                if (FrCourse.this.expandableListView.isGroupExpanded(groupPosition)) {
+                    FrCourse.this.expandableListView.collapseGroup(groupPosition);
                 } else {
                     for (int i = 0; i < lists.size(); i++) {
-                        if (first != i) {
+                        if (groupPosition != i) {
                             FrCourse.this.expandableListView.collapseGroup(i);
                         } else {
-                            FrCourse.this.expandableListView.expandGroup(first, true);
+                            FrCourse.this.expandableListView.expandGroup(groupPosition, true);
                         }
                     }
                 }
