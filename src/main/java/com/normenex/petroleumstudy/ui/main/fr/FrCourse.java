@@ -186,7 +186,7 @@ public class FrCourse extends FxFragment {
 
     @Override
     public void httpData() {
-        String data = getType();
+        String catIds = getType();
         // The page asked for: a reply replaces the lists only when it answers page one.
         final int pageNum = pagNum;
         FxCallback callBack = new FxCallback(this) {
@@ -273,7 +273,7 @@ public class FrCourse extends FxFragment {
         // The filter is the comma-joined type ids plus the trimmed search text, so clearing the
         // box requests the unfiltered list.
         HttpAction.getInstance().httCourseList(getContext(), callBack, UserController.getInstance().getUserId(),
-                pagNum + "", data, edName.getText().toString().trim());
+                pagNum + "", catIds, edName.getText().toString().trim());
 
     }
 

@@ -37,7 +37,7 @@ import java.util.List;
 public class FrMine extends FxFragment {
 
     private BeUser beUser;
-    private TextView tvTitle, tvAddLabel, tvExitApp;
+    private TextView tvName, tvAddLabel, tvExitApp;
     private ImageView imUser;
     private ImageView imgSex;
     private TagGroup tagGroup;
@@ -65,7 +65,7 @@ public class FrMine extends FxFragment {
         } else if (sex == 2) {
             sex = R.drawable.ico_girl;
         }
-        tvTitle.setText(beUser.getRealName());
+        tvName.setText(beUser.getRealName());
         if (sex != 0) {
             imgSex.setImageResource(sex);
             imgSex.setVisibility(View.VISIBLE);
@@ -81,9 +81,9 @@ public class FrMine extends FxFragment {
         tvAddLabel = (TextView) getView(R.id.addTag);
         tvAddLabel.setOnClickListener(onClick);
         setfxTtitle(getString(R.string.personal));
-        tvTitle = (TextView) getView(R.id.tvName);
+        tvName = (TextView) getView(R.id.tvName);
         imUser.setOnClickListener(onClick);
-        tvTitle.setOnClickListener(onClick);
+        tvName.setOnClickListener(onClick);
         imgSex = (ImageView) getView(R.id.img_sex);
         tagGroup = (TagGroup) getView(R.id.tagGroup);
         rlMsg = getView(R.id.rlMsg);
