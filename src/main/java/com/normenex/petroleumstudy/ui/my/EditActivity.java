@@ -32,22 +32,22 @@ public class EditActivity extends FxActivity {
         setfxTtitle("修改" + title);
         onBackNoText();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        FxFragment isFragment;
+        FxFragment fragment;
         switch (type) {
             case CNPCConfig.edit_Name:
-                isFragment = new FrEditName();
+                fragment = new FrEditName();
                 break;
             case CNPCConfig.edit_Phone:
-                isFragment = new FrEditPhone();
+                fragment = new FrEditPhone();
                 break;
             case CNPCConfig.edit_email:
-                isFragment = new FrEditEmail();
+                fragment = new FrEditEmail();
                 break;
             default:
-                isFragment = new FrEditName();
+                fragment = new FrEditName();
                 break;
         }
         // replace keeps a single editor in tab_fragment.
-        ft.replace(R.id.tab_fragment, isFragment, isFragment.getFxTag()).commit();
+        ft.replace(R.id.tab_fragment, fragment, fragment.getFxTag()).commit();
     }
 }

@@ -149,8 +149,8 @@ public class UserInfoActivity extends FxActivity {
             // 1001 returns the chosen photo paths. Only the first path is cropped, and the crop
             // comes back as 1002.
             if (requestCode == ExamJumpUtil.ACTION_SELECT_PHOTO) {
-                ArrayList<String> strings = data.getStringArrayListExtra("_object");
-                File file = new File(strings.get(0));
+                ArrayList<String> paths = data.getStringArrayListExtra("_object");
+                File file = new File(paths.get(0));
                 cropFile = ImageUtil.cropPhoto(context, Uri.fromFile(file), ExamJumpUtil.ACTION_CORP_PHOTO);
             }
             if (requestCode == ExamJumpUtil.ACTION_CORP_PHOTO) {
