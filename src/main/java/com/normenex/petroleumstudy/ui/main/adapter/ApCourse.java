@@ -72,14 +72,14 @@ public class ApCourse extends CommonAdapter<BeCourse> {
     @Override
     public void convert(ViewHolder viewHolder, int position, BeCourse item) {
 
-        RatioImage imgBack = (RatioImage) viewHolder.getView(R.id.img_back);
-        ImageView imgStatus = (ImageView) viewHolder.getView(R.id.img_status);
-        TextView tvName = (TextView) viewHolder.getView(R.id.tv_name);
-        TextView tvTeacherName = (TextView) viewHolder.getView(R.id.tv_teacher_name);
-        TextView tvStudyNum = (TextView) viewHolder.getView(R.id.tv_study_num);
-        TextView tvZan = (TextView) viewHolder.getView(R.id.tv_zan);
-        TextView tvComment = (TextView) viewHolder.getView(R.id.tv_comment);
-        TextView tvLike = (TextView) viewHolder.getView(R.id.tv_like);
+        RatioImage imgBack = viewHolder.getView(R.id.img_back);
+        ImageView imgStatus = viewHolder.getView(R.id.img_status);
+        TextView tvName = viewHolder.getView(R.id.tv_name);
+        TextView tvTeacherName = viewHolder.getView(R.id.tv_teacher_name);
+        TextView tvStudyNum = viewHolder.getView(R.id.tv_study_num);
+        TextView tvZan = viewHolder.getView(R.id.tv_zan);
+        TextView tvComment = viewHolder.getView(R.id.tv_comment);
+        TextView tvLike = viewHolder.getView(R.id.tv_like);
         tvName.setText(item.getName());
         tvTeacherName.setText(Html.fromHtml(mContext.getString(R.string.fx_main_teacher, item.getTeacherName())));
         // The counts become strings before setText, because an int would be read as a string

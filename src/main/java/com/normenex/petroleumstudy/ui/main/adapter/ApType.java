@@ -39,7 +39,7 @@ public class ApType extends CommonAdapter<BeType> {
     @Override
     public void convert(ViewHolder viewHolder, int position, BeType item) {
 
-        TextView tvName = (TextView) viewHolder.getView(R.id.tv_name);
+        TextView tvName = viewHolder.getView(R.id.tv_name);
         tvName.setText(item.getName());
         // A filled gray background marks a selected type. Matching uses equals.
         if (datasSelect.contains(item)) {

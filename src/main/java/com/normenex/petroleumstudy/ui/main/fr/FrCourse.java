@@ -122,11 +122,11 @@ public class FrCourse extends FxFragment {
         super.onViewCreated(view, savedInstanceState);
         setfxTtitle(R.string.course);
         onRightBtn(R.drawable.ico_select, -1);
-        refreshLayout = (MaterialRefreshLayout) getView(R.id.refresh);
-        gridView = (GridView) getView(R.id.gridview);
-        expandableListView = (ExpandableListView) getView(R.id.listview);
-        tvNull = (TextView) getView(R.id.tv_null);
-        edName = (EditText) getView(R.id.ed_search);
+        refreshLayout = getView(R.id.refresh);
+        gridView = getView(R.id.gridview);
+        expandableListView = getView(R.id.listview);
+        tvNull = getView(R.id.tv_null);
+        edName = getView(R.id.ed_search);
         initRefresh(refreshLayout);
         adapter = new ApCourse(getContext(), datas, R.layout.layout_course_item);
         adapter.setOnCourseDealListener(oncourdeal);

@@ -91,12 +91,12 @@ public class FrIndex extends FxFragment {
         super.onViewCreated(view, savedInstanceState);
         setfxTtitle(R.string.app_name);
         onRightBtn(R.drawable.ico_zxing, -1);
-        refreshLayout = (MaterialRefreshLayout) getView(R.id.refresh);
+        refreshLayout = getView(R.id.refresh);
         initRefresh(refreshLayout);
-        scrollView = (ScrollView) getView(R.id.scrollview);
-        adView = (AdView) getView(R.id.autoscroll);
+        scrollView = getView(R.id.scrollview);
+        adView = getView(R.id.autoscroll);
         adapterCourse = new ApCourse(getContext(), datas, R.layout.layout_course_item);
-        gridView = (BasicGridView) getView(R.id.gridview);
+        gridView = getView(R.id.gridview);
         gridView.setAdapter(adapterCourse);
         // Gives focus to the scroll view rather than the grid, so the grid inside it does not take
         // focus itself.

@@ -77,22 +77,22 @@ public class FrMine extends FxFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        imUser = (ImageView) getView(R.id.imUser);
-        tvAddLabel = (TextView) getView(R.id.addTag);
+        imUser = getView(R.id.imUser);
+        tvAddLabel = getView(R.id.addTag);
         tvAddLabel.setOnClickListener(onClick);
         setfxTtitle(getString(R.string.personal));
-        tvName = (TextView) getView(R.id.tvName);
+        tvName = getView(R.id.tvName);
         imUser.setOnClickListener(onClick);
         tvName.setOnClickListener(onClick);
-        imgSex = (ImageView) getView(R.id.img_sex);
-        tagGroup = (TagGroup) getView(R.id.tagGroup);
+        imgSex = getView(R.id.img_sex);
+        tagGroup = getView(R.id.tagGroup);
         rlMsg = getView(R.id.rlMsg);
         rlCourse = getView(R.id.rlCourse);
         rlActivatedCode = getView(R.id.rlActivatedCode);
         rlError = getView(R.id.rlError);
         rlStore = getView(R.id.rlStore);
         rlPwd = getView(R.id.rlPwd);
-        tvExitApp = (TextView) getView(R.id.tvExitApp);
+        tvExitApp = getView(R.id.tvExitApp);
 
         rlMsg.setOnClickListener(onClick);
         rlCourse.setOnClickListener(onClick);
