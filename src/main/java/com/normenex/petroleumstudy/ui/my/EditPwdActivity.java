@@ -31,9 +31,9 @@ public class EditPwdActivity extends FxActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_edit_pwd);
-        edOldpwd = (EditText) getView(R.id.ed_oldpwd);
-        edNewpwd = (EditText) getView(R.id.ed_newpwd);
-        edPwd = (EditText) getView(R.id.ed_pwd);
+        edOldpwd = getView(R.id.ed_oldpwd);
+        edNewpwd = getView(R.id.ed_newpwd);
+        edPwd = getView(R.id.ed_pwd);
         input = new InputNullUtil(context);
 
         // The left button sends the change request; the right button does nothing here.

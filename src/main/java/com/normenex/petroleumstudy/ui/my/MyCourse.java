@@ -42,8 +42,8 @@ public class MyCourse extends FxActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_my_course);
-        scrollTitleBar = (ScrollTitleBar) getView(R.id.scrolltitle);
-        viewPager = (ViewPager) getView(R.id.viewpager);
+        scrollTitleBar = getView(R.id.scrolltitle);
+        viewPager = getView(R.id.viewpager);
         initScrollBar();
 
     }

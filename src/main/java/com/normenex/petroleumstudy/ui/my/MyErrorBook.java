@@ -77,10 +77,10 @@ public class MyErrorBook extends FxActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_my_error_book);
-        refreshLayout = (MaterialRefreshLayout) getView(R.id.refresh);
-        listView = (ListView) getView(R.id.listview);
-        tvNull = (TextView) getView(R.id.tv_null);
-        edName = (EditText) getView(R.id.ed_search);
+        refreshLayout = getView(R.id.refresh);
+        listView = getView(R.id.listview);
+        tvNull = getView(R.id.tv_null);
+        edName = getView(R.id.ed_search);
         initRefresh(refreshLayout);
         adapter = new ApCourse(context, datas, R.layout.layout_my_course_item);
         adapter.setBackClick(false);

@@ -55,11 +55,11 @@ public class MyLabel extends FxActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_my_label);
-        edLabel = (EditText) getView(R.id.edLabel);
-        tvAdd = (TextView) getView(R.id.tvAdd);
+        edLabel = getView(R.id.edLabel);
+        tvAdd = getView(R.id.tvAdd);
         tvAdd.setOnClickListener(onClick);
-        tagGroup = (TagGroup) getView(R.id.tagGroup);
-        tvLable = (TextView) getView(R.id.tvLable);
+        tagGroup = getView(R.id.tagGroup);
+        tvLable = getView(R.id.tvLable);
         tvLable.setOnClickListener(onClick);
 
         tagGroup.setOnTagClickListener(new TagGroup.OnTagClickListener() {

@@ -38,9 +38,9 @@ public class MyStore extends FxActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_my_store);
-        listView = (ListView) getView(R.id.listview);
-        refreshLayout = (MaterialRefreshLayout) getView(R.id.refresh);
-        tvNull = (TextView) getView(R.id.tv_null);
+        listView = getView(R.id.listview);
+        refreshLayout = getView(R.id.refresh);
+        tvNull = getView(R.id.tv_null);
         initRefresh(refreshLayout);
         adapter = new ApCourse(context, datas, R.layout.layout_my_course_item);
         listView.setAdapter(adapter);

@@ -48,23 +48,23 @@ public class UserInfoActivity extends FxActivity {
         if (StringUtil.sameStr(UserController.getInstance()
                 .getUser().getUserType(), "0")) {
             setContentView(R.layout.activity_u_internal);
-            tvDepar = (TextView) getView(R.id.tvDepar);
-            tvWork = (TextView) getView(R.id.tvWork);
+            tvDepar = getView(R.id.tvDepar);
+            tvWork = getView(R.id.tvWork);
             nameLabel = getString(R.string.name);
         } else {
             setContentView(R.layout.activity_u_member);
             nameLabel = getString(R.string.nickName);
         }
-        imUser = (ImageView) getView(R.id.imUser);
+        imUser = getView(R.id.imUser);
         getView(R.id.rlPhoto).setOnClickListener(onClick);
         getView(R.id.rlName).setOnClickListener(onClick);
         getView(R.id.rlSex).setOnClickListener(onClick);
         getView(R.id.rlPhone).setOnClickListener(onClick);
         getView(R.id.rlEmail).setOnClickListener(onClick);
-        tvName = (TextView) getView(R.id.tvName);
-        tvSex = (TextView) getView(R.id.tvSex);
-        tvPhone = (TextView) getView(R.id.tvPhone);
-        tvEmail = (TextView) getView(R.id.tvEmail);
+        tvName = getView(R.id.tvName);
+        tvSex = getView(R.id.tvSex);
+        tvPhone = getView(R.id.tvPhone);
+        tvEmail = getView(R.id.tvEmail);
     }
 
     @Override
