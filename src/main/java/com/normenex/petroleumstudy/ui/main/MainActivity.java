@@ -204,7 +204,7 @@ public class MainActivity extends FxTabActivity {
             public void run() {
                 updateUnreadLabel();
                 // The chat list refreshes only while the chat tab is the one shown.
-                if (MainActivity.this.isFragment instanceof FrChat && frChat != null) {
+                if (MainActivity.this.curFragment instanceof FrChat && frChat != null) {
                     frChat.refresh();
                 }
             }
@@ -309,7 +309,7 @@ public class MainActivity extends FxTabActivity {
                     }
                     // The course list reloads now only if its tab is showing. Otherwise only the
                     // stored selection changes.
-                    if (isFragment instanceof FrCourse && frCoutse!=null){
+                    if (curFragment instanceof FrCourse && frCoutse!=null){
                         frCoutse.indexHttp();
                     }
                 }

@@ -20,7 +20,7 @@ public abstract class FxTabActivity extends FxActivity implements BottomNavigati
     //从保存状态中恢复的选中 tab 位置
     protected int bottomPosition = 0;
     protected BottomNavigationBar bottomNavigationBar;
-    protected FxFragment isFragment;
+    protected FxFragment curFragment;
     protected FragmentManager fm;
 
     @Override
@@ -46,7 +46,7 @@ public abstract class FxTabActivity extends FxActivity implements BottomNavigati
     //tab 切换 fragment 控制
     public void switchContent(FxFragment from, FxFragment to) {
         // Selecting the fragment already shown does nothing, so no empty transaction is committed.
-        if (isFragment != to) {
+        if (curFragment != to) {
             FragmentTransaction ft = fm.beginTransaction();
             //隐藏上一个fragment
             if (from != null) {
@@ -63,22 +63,22 @@ public abstract class FxTabActivity extends FxActivity implements BottomNavigati
                 ft.show(to).commit();
             }
             // Tracks the visible fragment; the next switch hides this one.
-            isFragment = to;
+            curFragment = to;
         }
     }
 
     public void initFragment(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
             FragmentTransaction ft = fm.beginTransaction();
-            isFragment = initIndexFragment();
+            curFragment = initIndexFragment();
             // On first launch, replace clears whatever the container holds.
-            ft.replace(R.id.tab_fragment, isFragment,isFragment.getFxTag()).commit();
+            ft.replace(R.id.tab_fragment, curFragment,curFragment.getFxTag()).commit();
         } else {
             // The FragmentManager has already restored the tabs' fragments, hidden or shown as
             // they were; getShowFxFragment must hand back the restored one (the subclass takes
             // them back in onAttachFragment), so it is shown rather than added a second time.
             bottomNavigationBar.selectTab(bottomPosition, false);
-            switchContent(isFragment, getShowFxFragment(bottomPosition));
+            switchContent(curFragment, getShowFxFragment(bottomPosition));
         }
     }
 
@@ -93,7 +93,7 @@ public abstract class FxTabActivity extends FxActivity implements BottomNavigati
     //底部 menu 被选中时条起的 事件
     @Override
     public void onTabSelected(int position) {
-        switchContent(isFragment, getShowFxFragment(position));
+        switchContent(curFragment, getShowFxFragment(position));
     }
 
     @Override
@@ -106,6 +106,6 @@ public abstract class FxTabActivity extends FxActivity implements BottomNavigati
     public void onTabReselected(int position) {
         // Reselecting the current tab reaches switchContent with the same fragment, which is a
         // no-op.
-        switchContent(isFragment, getShowFxFragment(position));
+        switchContent(curFragment, getShowFxFragment(position));
     }
 }
