@@ -68,11 +68,11 @@ public class EaseConversationAdapater extends BaseSwipeAdapter {
     @Override
     public void fillValues(final int position, View view) {
         final EMConversation conversation = conversations.get(position);
-        ImageView avatar = (ImageView) view.findViewById(R.id.ease_avatar);
-        TextView name = (TextView) view.findViewById(R.id.ease_name);
-        TextView unread = (TextView) view.findViewById(R.id.ease_unread_number);
-        TextView message = (TextView) view.findViewById(R.id.ease_message);
-        TextView time = (TextView) view.findViewById(R.id.ease_time);
+        ImageView avatar = view.findViewById(R.id.ease_avatar);
+        TextView name = view.findViewById(R.id.ease_name);
+        TextView unread = view.findViewById(R.id.ease_unread_number);
+        TextView message = view.findViewById(R.id.ease_message);
+        TextView time = view.findViewById(R.id.ease_time);
         View delete = view.findViewById(R.id.ease_delete);
 
         String username = conversation.getUserName();

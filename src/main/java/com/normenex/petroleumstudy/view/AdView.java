@@ -46,13 +46,13 @@ public class AdView extends FrameLayout {
 	private void initView() {
 		LayoutInflater.from(getContext()).inflate(R.layout.viewpage_ad, this);
 		setPadding(0, 0, 0, BaseUtil.dip2px(getContext(), 4));
-		ad_pager = (AutoScrollViewPager) findViewById(R.id.ad_pager);
+		ad_pager = findViewById(R.id.ad_pager);
 		ad_pager.setInterval(3000);// 每隔3秒轮播
 		ad_pager.setAutoScrollDurationFactor(3);
 		// Auto-scroll starts before any adapter is set; pages only appear once cleanView supplies
 		// one.
 		ad_pager.startAutoScroll();
-		ad_indicator = (CirclePageIndicator) findViewById(R.id.ad_indicator);
+		ad_indicator = findViewById(R.id.ad_indicator);
 	}
 
 	/*** 设置广告数据并重置到第一页 */

@@ -28,7 +28,7 @@ class FxLoadingDialog {
         if (dialog == null) {
             dialog = new Dialog(context, R.style.fx_loading_dialog);
             View view = View.inflate(context, R.layout.fx_loading_dialog, null);
-            tvMsg = (TextView) view.findViewById(R.id.fx_loading_text);
+            tvMsg = view.findViewById(R.id.fx_loading_text);
             dialog.setContentView(view);
             dialog.setCanceledOnTouchOutside(false);
         }

@@ -28,7 +28,7 @@ public class StatusBarCompat {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 4.4：透明状态栏，内容留出状态栏高度，并在其位置放一条着色的View
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup content = activity.findViewById(android.R.id.content);
             View child = content.getChildAt(0);
             if (child != null) {
                 child.setFitsSystemWindows(true);

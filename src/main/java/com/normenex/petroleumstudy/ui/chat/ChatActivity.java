@@ -245,9 +245,9 @@ public class ChatActivity extends FxActivity {
                 convertView = getLayoutInflater().inflate(send ? R.layout.item_chat_sent : R.layout.item_chat_received,
                         parent, false);
             }
-            TextView tvTime = (TextView) convertView.findViewById(R.id.chat_time);
-            ImageView imgAvatar = (ImageView) convertView.findViewById(R.id.chat_avatar);
-            TextView tvContent = (TextView) convertView.findViewById(R.id.chat_content);
+            TextView tvTime = convertView.findViewById(R.id.chat_time);
+            ImageView imgAvatar = convertView.findViewById(R.id.chat_avatar);
+            TextView tvContent = convertView.findViewById(R.id.chat_content);
 
             if (position == 0 || message.getMsgTime() - getItem(position - 1).getMsgTime() > TIME_LINE_INTERVAL) {
                 tvTime.setText(TimeDateUtils.getTimestampString(new Date(message.getMsgTime())));

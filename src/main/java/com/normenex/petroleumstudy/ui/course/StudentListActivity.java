@@ -29,8 +29,8 @@ public class StudentListActivity extends FxActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_student_list);
-        scrollTitleBar = (ScrollTitleBar) getView(R.id.scrolltitle);
-        viewPager = (ViewPager) getView(R.id.viewpager);
+        scrollTitleBar = getView(R.id.scrolltitle);
+        viewPager = getView(R.id.viewpager);
         // Null when the extra is absent; the value is passed unchanged to every page.
         courseId = getIntent().getStringExtra("_id");
         initTitle();

@@ -61,14 +61,14 @@ public class LoginActivity extends OtherActivity {
     protected void initView() {
 
         setContentView(R.layout.activity_login);
-        tvUserType = (TextView) getView(R.id.tv_user_type);//当前用户类型
-        tvUserType1 = (TextView) getView(R.id.tv_user_type1);//可切换的用户类型
-        imTo = (ImageView) getView(R.id.im_to);//切换图标
+        tvUserType = getView(R.id.tv_user_type);//当前用户类型
+        tvUserType1 = getView(R.id.tv_user_type1);//可切换的用户类型
+        imTo = getView(R.id.im_to);//切换图标
         userRedLine = getView(R.id.redLine);
-        imPhone = (ImageView) getView(R.id.im_phone);
-        edPhone = (EditText) getView(R.id.ed_phone);//手机，员工号
-        edPwd = (EditText) getView(R.id.ed_pwd);//密码
-        btnLogin = (Button) getView(R.id.btn_login);//登录
+        imPhone = getView(R.id.im_phone);
+        edPhone = getView(R.id.ed_phone);//手机，员工号
+        edPwd = getView(R.id.ed_pwd);//密码
+        btnLogin = getView(R.id.btn_login);//登录
         fastView = getView(R.id.fastView);//快速注册
         tvFast = getView(R.id.tv_fast_reg);//快速注册
         tvNotPwd = getView(R.id.tv_not_pwd);//忘记密码

@@ -30,13 +30,13 @@ public class NotPwdActivity extends OtherActivity implements View.OnClickListene
     @Override
     protected void initView() {
         setContentView(R.layout.activity_notpwd);
-        ed_phone = (EditText) findViewById(R.id.ed_phone);//手机号
-        ed_code = (EditText) findViewById(R.id.ed_code);//验证码
-        btnCode = (TextView) findViewById(R.id.btnCode);//验证码
+        ed_phone = findViewById(R.id.ed_phone);//手机号
+        ed_code = findViewById(R.id.ed_code);//验证码
+        btnCode = findViewById(R.id.btnCode);//验证码
         btnCode.setOnClickListener(this);
-        ed_newpwd = (EditText) findViewById(R.id.ed_newpwd);//密码
-        ed_ok_newpwd = (EditText) findViewById(R.id.ed_ok_newpwd);//确认密码
-        btn_save = (Button) findViewById(R.id.btn_save);//保存修改
+        ed_newpwd = findViewById(R.id.ed_newpwd);//密码
+        ed_ok_newpwd = findViewById(R.id.ed_ok_newpwd);//确认密码
+        btn_save = findViewById(R.id.btn_save);//保存修改
         btn_save.setOnClickListener(this);
         // The countdown drives the code button and reads the phone field.
         count = new TimerCount(btnCode, ed_phone);

@@ -38,12 +38,12 @@ public class RegisteredActivity extends OtherActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_registered);
-        edPhone = (EditText) getView(R.id.ed_phone);
-        edCode = (EditText) getView(R.id.ed_code);
-        edPwd = (EditText) getView(R.id.ed_pwd);
+        edPhone = getView(R.id.ed_phone);
+        edCode = getView(R.id.ed_code);
+        edPwd = getView(R.id.ed_pwd);
 
-        btnCode = (TextView) getView(R.id.btnCode);
-        btnRegistered = (Button) getView(R.id.btn_registered);
+        btnCode = getView(R.id.btnCode);
+        btnRegistered = getView(R.id.btn_registered);
         btnCode.setOnClickListener(this);
         btnRegistered.setOnClickListener(this);
         // The agreement text is built from an HTML string resource and opens the agreement page

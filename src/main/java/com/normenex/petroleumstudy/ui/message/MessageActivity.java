@@ -40,9 +40,9 @@ public class MessageActivity extends FxActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_message);
-        refreshLayout = (MaterialRefreshLayout) getView(R.id.refresh);
-        listView = (ListView) getView(R.id.listview);
-        tvNull = (TextView) getView(R.id.tv_null);
+        refreshLayout = getView(R.id.refresh);
+        listView = getView(R.id.listview);
+        tvNull = getView(R.id.tv_null);
         initRefresh(refreshLayout);
         adapter = new ApMessage(context, datas);
         adapter.setOnDelectListener(onDelect);

@@ -193,8 +193,8 @@ public class UserInfoActivity extends FxActivity {
 
             View view = getLayoutInflater().inflate(R.layout.dialog_sex,
                     dialog.getPanelView());
-            imBoy = (ImageView) view.findViewById(R.id.imBoby);
-            imGirl = (ImageView) view.findViewById(R.id.imGirl);
+            imBoy = view.findViewById(R.id.imBoby);
+            imGirl = view.findViewById(R.id.imGirl);
             sex = UserController.getInstance().getUser().getSex();
             // A value that maps to 2 highlights female. Anything else, including an unknown value,
             // highlights male.

@@ -53,12 +53,12 @@ public class CommentActivity extends FxActivity{
         // The "_id" extra carries the whole BeCourse, not an id. Every request and the back result
         // dereference beCourse, so it must be present.
         beCourse = (BeCourse) getIntent().getSerializableExtra("_id");
-        edContent = (EditText) getView(R.id.ed_content);
+        edContent = getView(R.id.ed_content);
         edContent.requestFocus();
-        tvSend = (TextView) getView(R.id.tv_send);
-        refreshLayout = (MaterialRefreshLayout) getView(R.id.refresh);
-        listView = (ListView) getView(R.id.listview);
-        tvNull = (TextView) getView(R.id.tv_null);
+        tvSend = getView(R.id.tv_send);
+        refreshLayout = getView(R.id.refresh);
+        listView = getView(R.id.listview);
+        tvNull = getView(R.id.tv_null);
         initRefresh(refreshLayout);
         adapter = new ApComment(context,datas);
         adapter.setOnDelectComment(onDelectComment);

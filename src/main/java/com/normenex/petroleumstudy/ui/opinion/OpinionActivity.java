@@ -26,9 +26,9 @@ public class OpinionActivity extends FxActivity{
     @Override
     protected void initView() {
         setContentView(R.layout.activity_opinion);
-        ratingBar = (RatingBar) getView(R.id.ratingbar);
-        editText = (EditText) getView(R.id.ed_content);
-        tvSubmit = (TextView) getView(R.id.tv_submit);
+        ratingBar = getView(R.id.ratingbar);
+        editText = getView(R.id.ed_content);
+        tvSubmit = getView(R.id.tv_submit);
         tvSubmit.setOnClickListener(onClick);
         // Here "_id" is the teacher id string.
         teacherId = getIntent().getStringExtra("_id");

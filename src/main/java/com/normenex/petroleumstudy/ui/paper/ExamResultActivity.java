@@ -42,11 +42,11 @@ public class ExamResultActivity extends FxActivity {
         isFrontPass = getIntent().getBooleanExtra("_boolean",false);
         name = getIntent().getStringExtra("_title");
         doNext = getIntent().getStringExtra("_type");
-        imgFlag = (ImageView) getView(R.id.img_falg);
-        tvFlag = (TextView) getView(R.id.tv_flag);
-        tvOne = (TextView) getView(R.id.tv_one);
-        tvTwo = (TextView) getView(R.id.tv_two);
-        tvThree = (TextView) getView(R.id.tv_three);
+        imgFlag = getView(R.id.img_falg);
+        tvFlag = getView(R.id.tv_flag);
+        tvOne = getView(R.id.tv_one);
+        tvTwo = getView(R.id.tv_two);
+        tvThree = getView(R.id.tv_three);
         initData();
     }
 

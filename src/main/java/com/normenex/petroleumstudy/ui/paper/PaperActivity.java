@@ -69,17 +69,17 @@ public class PaperActivity extends FxActivity {
         lessonId = getIntent().getStringExtra("_id");
         name = getIntent().getStringExtra("_title");
         isErrorBook = getIntent().getBooleanExtra("_type", false);
-        viewPager = (ViewPager) getView(R.id.viewpager);
+        viewPager = getView(R.id.viewpager);
         // Keeps the question pager at least half the screen tall.
         viewPager.setMinimumHeight(BaseUtil.getPhoneHeight(context)/2);
-        maxHeightView = (MaxHeightView) getView(R.id.ll_bottom);
+        maxHeightView = getView(R.id.ll_bottom);
         viewBottom = getView(R.id.re_bottom);
         viewContaner = getView(R.id.ll_container);
-        gridView = (GridView) getView(R.id.gridview);
-        tvExpense = (TextView) getView(R.id.tv_expense_list);
-        imgStatus = (ImageView) getView(R.id.img_status);
-        tvLeft = (TextView) getView(R.id.tv_left);
-        tvRight = (TextView) getView(R.id.tv_right);
+        gridView = getView(R.id.gridview);
+        tvExpense = getView(R.id.tv_expense_list);
+        imgStatus = getView(R.id.img_status);
+        tvLeft = getView(R.id.tv_left);
+        tvRight = getView(R.id.tv_right);
         adapter = new ApQuestionAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         // Each page change keeps the index grid highlight and the bottom buttons in step with the

@@ -53,23 +53,23 @@ public class TeacherDetailsActivity extends FxActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_teacher_details);
-        refreshLayout = (MaterialRefreshLayout) getView(R.id.refresh);
+        refreshLayout = getView(R.id.refresh);
         initRefresh(refreshLayout);
-        scrollView = (ObservableScrollView) getView(R.id.scrollview);
+        scrollView = getView(R.id.scrollview);
         scrollView.setFocusable(true);
         ll_header = getView(R.id.ll_header);
         ll_top_container = getView(R.id.ll_top_container);
-        imgAvtor = (ImageView) getView(R.id.imUser);
-        tvName = (TextView) getView(R.id.tv_name);
-        tvLever = (TextView) getView(R.id.tv_lever);
-        tvInfo = (TextView) getView(R.id.tv_info);
-        tvLesson = (TextView) getView(R.id.tv_lesson);
-        tvOpinion = (TextView) getView(R.id.tv_opinion);
+        imgAvtor = getView(R.id.imUser);
+        tvName = getView(R.id.tv_name);
+        tvLever = getView(R.id.tv_lever);
+        tvInfo = getView(R.id.tv_info);
+        tvLesson = getView(R.id.tv_lesson);
+        tvOpinion = getView(R.id.tv_opinion);
 
-        tvInfo1 = (TextView) getView(R.id.tv_info1);
-        tvLesson1 = (TextView) getView(R.id.tv_lesson1);
-        tvOpinion1 = (TextView) getView(R.id.tv_opinion1);
-        tvJudgest = (TextView) getView(R.id.tv_judget);
+        tvInfo1 = getView(R.id.tv_info1);
+        tvLesson1 = getView(R.id.tv_lesson1);
+        tvOpinion1 = getView(R.id.tv_opinion1);
+        tvJudgest = getView(R.id.tv_judget);
 
         tvInfo.setOnClickListener(onClick);
         tvLesson.setOnClickListener(onClick);

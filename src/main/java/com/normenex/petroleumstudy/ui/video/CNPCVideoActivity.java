@@ -73,9 +73,9 @@ public class CNPCVideoActivity extends AliPlayerActivity {
 		inputText.initInputText(infoFF);
 		// The input bar belongs to the message tab and stays hidden until that tab is chosen.
 		inputText.rootView.setVisibility(View.GONE);
-		tvLabelDoc = (TextView) getView(R.id.tv_doc);
-		tvLabelExercise = (TextView) getView(R.id.tv_exercise);
-		tvLabelLeaveMsg = (TextView) getView(R.id.tv_leave_msg);
+		tvLabelDoc = getView(R.id.tv_doc);
+		tvLabelExercise = getView(R.id.tv_exercise);
+		tvLabelLeaveMsg = getView(R.id.tv_leave_msg);
 		setLabelInfo(tvLabelDoc);
 		tvLabelDoc.setOnClickListener(onClic);
 		tvLabelExercise.setOnClickListener(onClic);

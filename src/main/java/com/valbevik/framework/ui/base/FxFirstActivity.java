@@ -51,7 +51,7 @@ public abstract class FxFirstActivity extends FxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 子类没有设置布局时用默认启动画面
-        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup content = findViewById(android.R.id.content);
         if (content != null && content.getChildCount() == 0) {
             setContentView(R.layout.fx_first);
         }

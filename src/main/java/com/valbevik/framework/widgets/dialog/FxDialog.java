@@ -30,11 +30,11 @@ public abstract class FxDialog extends Dialog {
     public FxDialog(Context context) {
         super(context, R.style.transparentDialog);
         View contentView = LayoutInflater.from(context).inflate(R.layout.fw_dialog, null);
-        tvTitle = (TextView) contentView.findViewById(R.id.fw_dialog_title);
-        tvMessage = (TextView) contentView.findViewById(R.id.fw_dialog_message);
-        panelView = (ViewGroup) contentView.findViewById(R.id.fw_dialog_panel);
-        btnLeft = (TextView) contentView.findViewById(R.id.fw_dialog_left);
-        btnRight = (TextView) contentView.findViewById(R.id.fw_dialog_right);
+        tvTitle = contentView.findViewById(R.id.fw_dialog_title);
+        tvMessage = contentView.findViewById(R.id.fw_dialog_message);
+        panelView = contentView.findViewById(R.id.fw_dialog_panel);
+        btnLeft = contentView.findViewById(R.id.fw_dialog_left);
+        btnRight = contentView.findViewById(R.id.fw_dialog_right);
         vLine = contentView.findViewById(R.id.fw_dialog_line);
         btnLeft.setOnClickListener(onClickListener);
         btnRight.setOnClickListener(onClickListener);

@@ -60,8 +60,8 @@ public class FrClassList extends FxFragment {
         // created.
         courseId = ((CourseActivity) getActivity()).beCourse.getId();
 
-        listView = (BasicListView) getView(R.id.listview);
-        tvNull = (TextView) getView(R.id.tv_null);
+        listView = getView(R.id.listview);
+        tvNull = getView(R.id.tv_null);
         vTitle = getView(R.id.ll_title);
 
         adapter = new ApClassAndTest(getContext(), datas);
@@ -78,7 +78,7 @@ public class FrClassList extends FxFragment {
             }
         });
 
-        tvNum = (TextView) getView(R.id.tv_num);
+        tvNum = getView(R.id.tv_num);
         // The dialog is shown here, while the request itself goes out from onResume, which follows
         // onViewCreated.
         showfxDialog();

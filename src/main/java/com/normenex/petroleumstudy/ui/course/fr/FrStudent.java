@@ -80,12 +80,12 @@ public class FrStudent extends FxFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        refreshLayout = (MaterialRefreshLayout) getView(R.id.refresh);
+        refreshLayout = getView(R.id.refresh);
         initRefresh(refreshLayout);
 
-        listView = (ListView) getView(R.id.listview);
-        tvNum = (TextView) getView(R.id.tv_num);
-        tvNull = (TextView) getView(R.id.tv_null);
+        listView = getView(R.id.listview);
+        tvNum = getView(R.id.tv_num);
+        tvNull = getView(R.id.tv_null);
 
         // Requires the fragment arguments to carry "_id" for the course and "_type" for the list
         // kind.

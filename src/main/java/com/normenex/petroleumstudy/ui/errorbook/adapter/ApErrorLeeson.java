@@ -59,7 +59,7 @@ public class ApErrorLeeson extends BaseSwipeAdapter {
     public View generateView(int position, ViewGroup parent) {
         View view = View.inflate(context, R.layout.layout_error_lesson_item, null);
         // The id looked up here must stay the one getSwipeLayoutResourceId returns.
-        SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
+        SwipeLayout swipeLayout = view.findViewById(getSwipeLayoutResourceId(position));
         swipeLayout.addSwipeListener(new SimpleSwipeListener() {
             @Override
             public void onOpen(SwipeLayout layout) {
@@ -79,10 +79,10 @@ public class ApErrorLeeson extends BaseSwipeAdapter {
         BeErrorLesson beErrorLesson = datas.get(position);
         View vDelect = view.findViewById(R.id.swipe_delete);
         View ll_setion = view.findViewById(R.id.ll_setion);
-        TextView tvSectionName = (TextView) view.findViewById(R.id.tv_setion_name);
-        TextView tvName = (TextView) view.findViewById(R.id.tv_name);
-        TextView tvDetails = (TextView) view.findViewById(R.id.tv_details);
-        TextView tvTest = (TextView) view.findViewById(R.id.tv_test);
+        TextView tvSectionName = view.findViewById(R.id.tv_setion_name);
+        TextView tvName = view.findViewById(R.id.tv_name);
+        TextView tvDetails = view.findViewById(R.id.tv_details);
+        TextView tvTest = view.findViewById(R.id.tv_test);
         tvName.setText(beErrorLesson.getName());
         // A row gets the section header when the row above belongs to another section.
         if (position > 0 && StringUtil.sameStr(datas.get(position - 1).getSectionId(), beErrorLesson.getSectionId())) {

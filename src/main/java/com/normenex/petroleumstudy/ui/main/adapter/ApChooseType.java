@@ -112,10 +112,10 @@ public class ApChooseType extends BaseExpandableListAdapter {
             convertView = View.inflate(context, R.layout.layout_type_group_item, null);
             hodle = new GroupHodle();
             hodle.lineUp = convertView.findViewById(R.id.view_line_up);
-            hodle.tvName = (TextView) convertView.findViewById(R.id.tv_name);
-            hodle.imgChoose = (ImageView) convertView.findViewById(R.id.img_choose);
-            hodle.imgExpence = (ImageView) convertView.findViewById(R.id.img_expence);
-            hodle.img_group_avtor = (ImageView) convertView.findViewById(R.id.img_group_avtor);
+            hodle.tvName = convertView.findViewById(R.id.tv_name);
+            hodle.imgChoose = convertView.findViewById(R.id.img_choose);
+            hodle.imgExpence = convertView.findViewById(R.id.img_expence);
+            hodle.img_group_avtor = convertView.findViewById(R.id.img_group_avtor);
             convertView.setTag(hodle);
         } else {
             hodle = (GroupHodle) convertView.getTag();
@@ -196,7 +196,7 @@ public class ApChooseType extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.layout_type_child_item, null);
             hodle = new ChildHodle();
-            hodle.gridView = (BasicGridView) convertView.findViewById(R.id.gridview);
+            hodle.gridView = convertView.findViewById(R.id.gridview);
             convertView.setTag(hodle);
         } else {
             hodle = (ChildHodle) convertView.getTag();

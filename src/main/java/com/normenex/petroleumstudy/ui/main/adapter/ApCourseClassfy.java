@@ -91,8 +91,8 @@ public class ApCourseClassfy extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.layout_type_group_item, null);
             hodle = new GroupHodle();
-            hodle.imgExpence = (ImageView) convertView.findViewById(R.id.img_expence);
-            hodle.tvName = (TextView) convertView.findViewById(R.id.tv_name);
+            hodle.imgExpence = convertView.findViewById(R.id.img_expence);
+            hodle.tvName = convertView.findViewById(R.id.tv_name);
             hodle.viewLine = convertView.findViewById(R.id.view_line_up);
             convertView.setTag(hodle);
         } else {
@@ -121,7 +121,7 @@ public class ApCourseClassfy extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.layout_grid, null);
             hodle = new ChildHodle();
-            hodle.gridView = (BasicGridView) convertView.findViewById(R.id.gridview);
+            hodle.gridView = convertView.findViewById(R.id.gridview);
             convertView.setTag(hodle);
         } else {
             hodle = (ChildHodle) convertView.getTag();

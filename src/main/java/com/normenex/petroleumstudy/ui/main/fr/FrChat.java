@@ -175,7 +175,7 @@ public class FrChat extends EaseConversationListFragment {
         // The banner is added to the error container. Clicking it runs the login retry.
         View errorView = View.inflate(getActivity(), R.layout.em_chat_neterror_item, null);
         errorItemContainer.addView(errorView);
-        errorText = (TextView) errorView.findViewById(R.id.tv_connect_errormsg);
+        errorText = errorView.findViewById(R.id.tv_connect_errormsg);
         errorView.setOnClickListener(onClick);
         setfxTtitle(R.string.fx_message);
         // The back button without text is shown only when the host is MyMessage.

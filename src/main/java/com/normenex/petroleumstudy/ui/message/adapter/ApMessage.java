@@ -49,7 +49,7 @@ public class ApMessage extends BaseSwipeAdapter {
         View view = View.inflate(context, R.layout.layout_message_list_item, null);
         // The id looked up here must be the one returned by getSwipeLayoutResourceId, or the swipe
         // adapter cannot find the row's layout.
-        final SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
+        final SwipeLayout swipeLayout = view.findViewById(getSwipeLayoutResourceId(position));
 
 
         swipeLayout.addSwipeListener(new SimpleSwipeListener() {
@@ -71,12 +71,12 @@ public class ApMessage extends BaseSwipeAdapter {
     public void fillValues(final int position, View view) {
         final BeLeaveMsg beMessage = datas.get(position);
         View vDelect = view.findViewById(R.id.swipe_delete);
-        BadgeImageView imgAvtor = (BadgeImageView) view.findViewById(R.id.img_avtor);
+        BadgeImageView imgAvtor = view.findViewById(R.id.img_avtor);
         View ll_container = view.findViewById(R.id.ll_container);
-        TextView tvRead = (TextView) view.findViewById(R.id.tv_read);
-        TextView tvName = (TextView) view.findViewById(R.id.tv_name);
-        TextView tvTime = (TextView) view.findViewById(R.id.tv_time);
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
+        TextView tvRead = view.findViewById(R.id.tv_read);
+        TextView tvName = view.findViewById(R.id.tv_name);
+        TextView tvTime = view.findViewById(R.id.tv_time);
+        TextView tvContent = view.findViewById(R.id.tv_content);
         ImageAsyUtil.showRoundImage(context, beMessage.getUserAvator(), imgAvtor, R.drawable.ico_default_user);
         // The end drawable and background are reset on every bind because rows are reused.
         // Otherwise a teacher icon or gray background would carry over to another user's row.

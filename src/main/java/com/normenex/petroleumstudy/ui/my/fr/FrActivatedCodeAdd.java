@@ -30,10 +30,10 @@ public class FrActivatedCodeAdd extends FxFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final EditText etCode = (EditText) view.findViewById(R.id.ed_code);
-        final EditText etPwd = (EditText) view.findViewById(R.id.ed_code_pwd);
+        final EditText etCode = view.findViewById(R.id.ed_code);
+        final EditText etPwd = view.findViewById(R.id.ed_code_pwd);
 
-        Button btnAdd = (Button) view.findViewById(R.id.btn_code_add);
+        Button btnAdd = view.findViewById(R.id.btn_code_add);
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

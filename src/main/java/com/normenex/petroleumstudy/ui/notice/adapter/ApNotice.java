@@ -49,7 +49,7 @@ public class ApNotice extends BaseSwipeAdapter {
     public View generateView(int position, ViewGroup viewGroup) {
         View v = View.inflate(context, R.layout.layout_notice_list_item, null);
         // The id here must match getSwipeLayoutResourceId, or the cast target is not found.
-        SwipeLayout swipeLayout = (SwipeLayout) v.findViewById(getSwipeLayoutResourceId(position));
+        SwipeLayout swipeLayout = v.findViewById(getSwipeLayoutResourceId(position));
         swipeLayout.addSwipeListener(new SimpleSwipeListener() {
             @Override
             public void onOpen(SwipeLayout layout) {
@@ -69,11 +69,11 @@ public class ApNotice extends BaseSwipeAdapter {
         final BeNotice beNotice = datas.get(position);
         View vDelect = view.findViewById(R.id.swipe_delete);
 
-        BadgeImageView badgeImage = (BadgeImageView) view.findViewById(R.id.img_public_message);
-        TextView tvNum = (TextView) view.findViewById(R.id.tv_num);
-        TextView tvName = (TextView) view.findViewById(R.id.tv_name);
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
-        TextView tvTime = (TextView) view.findViewById(R.id.tv_time);
+        BadgeImageView badgeImage = view.findViewById(R.id.img_public_message);
+        TextView tvNum = view.findViewById(R.id.tv_num);
+        TextView tvName = view.findViewById(R.id.tv_name);
+        TextView tvContent = view.findViewById(R.id.tv_content);
+        TextView tvTime = view.findViewById(R.id.tv_time);
         // The unread marker is hidden only for status "1", and any other status shows it.
         if (StringUtil.sameStr(beNotice.getStatus(), "1")) {
             tvNum.setVisibility(View.GONE);

@@ -34,11 +34,11 @@ public class ApComment extends CommonAdapter<BeComment>{
 
     @Override
     public void convert(ViewHolder viewHolder,int position, BeComment item) {
-        RatioImage imgAvtor = (RatioImage) viewHolder.getView(R.id.img_avtor);
-        ImageView imDel = (ImageView) viewHolder.getView(R.id.imDel);
-        TextView tvName = (TextView) viewHolder.getView(R.id.tv_name);
-        TextView tvTime = (TextView) viewHolder.getView(R.id.tv_time);
-        TextView tvContent = (TextView) viewHolder.getView(R.id.tv_content);
+        RatioImage imgAvtor = viewHolder.getView(R.id.img_avtor);
+        ImageView imDel = viewHolder.getView(R.id.imDel);
+        TextView tvName = viewHolder.getView(R.id.tv_name);
+        TextView tvTime = viewHolder.getView(R.id.tv_time);
+        TextView tvContent = viewHolder.getView(R.id.tv_content);
         ImageAsyUtil.showRoundImage(mContext,item.getAvator(),imgAvtor,R.drawable.ico_default_user);
         tvName.setText(item.getRealName());
         tvTime.setText(TimeUtil.timeFormat(item.getAddTime(),TimeUtil.YYYYMMDDHHMM));

@@ -31,7 +31,7 @@ public class ApQuestionIndex extends CommonAdapter<BeQuestionIndex> {
 
     @Override
     public void convert(ViewHolder viewHolder, int position, BeQuestionIndex item) {
-        TextView tvIndex = (TextView) viewHolder.getView(R.id.tv_index);
+        TextView tvIndex = viewHolder.getView(R.id.tv_index);
         tvIndex.setText(item.index);
         if (item.isAnswer) {
             tvIndex.setBackgroundResource(R.drawable.sp_tv_round_solid_gray);

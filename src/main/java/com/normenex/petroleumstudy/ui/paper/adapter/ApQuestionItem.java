@@ -39,9 +39,9 @@ public class ApQuestionItem extends CommonAdapter<BeQuestionOptionsList> {
 
     @Override
     public void convert(ViewHolder viewHolder, int position, BeQuestionOptionsList item) {
-        TextView tvChoose = (TextView) viewHolder.getView(R.id.tv_choose);
-        TextView tvChooseDetails = (TextView) viewHolder.getView(R.id.tv_choose_details);
-        ImageView img = (ImageView) viewHolder.getView(R.id.img);
+        TextView tvChoose = viewHolder.getView(R.id.tv_choose);
+        TextView tvChooseDetails = viewHolder.getView(R.id.tv_choose_details);
+        ImageView img = viewHolder.getView(R.id.img);
         // contains relies on BeQuestionOptionsList.equals, which compares only optionRank.
         // Rank-only options rebuilt from a saved answer therefore still match.
         if (datasSelect.contains(item)) {

@@ -83,9 +83,9 @@ public class FrQuestion extends FxFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bePaper = (BePaper) bundle.getSerializable("_object");
-        tvSectionName = (TextView) getView(R.id.tv_section_name);
-        tvQuestionName = (TextView) getView(R.id.tv_question_name);
-        listView = (ListView) getView(R.id.listview);
+        tvSectionName = getView(R.id.tv_section_name);
+        tvQuestionName = getView(R.id.tv_question_name);
+        listView = getView(R.id.listview);
         listView.setFocusable(false);
         initData();
     }

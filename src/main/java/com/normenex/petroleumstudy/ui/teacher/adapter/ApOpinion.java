@@ -47,12 +47,12 @@ public class ApOpinion extends CommonAdapter<BeOpinion> {
      */
     @Override
     public void convert(final ViewHolder holder, int position, BeOpinion item) {
-        RatioImage imageView = (RatioImage) holder.getView(R.id.img_avtor);
-        ImageView imDel = (ImageView) holder.getView(R.id.imDel);
-        TextView tvName = (TextView) holder.getView(R.id.tv_name);
-        TextView tvContent = (TextView) holder.getView(R.id.tv_content);
-        TextView tvTime = (TextView) holder.getView(R.id.tv_time);
-        RatingBar ratingBar = (RatingBar) holder.getView(R.id.ratingbar);
+        RatioImage imageView = holder.getView(R.id.img_avtor);
+        ImageView imDel = holder.getView(R.id.imDel);
+        TextView tvName = holder.getView(R.id.tv_name);
+        TextView tvContent = holder.getView(R.id.tv_content);
+        TextView tvTime = holder.getView(R.id.tv_time);
+        RatingBar ratingBar = holder.getView(R.id.ratingbar);
         ImageAsyUtil.showRoundImage(mContext, item.getAvator(), imageView, R.drawable.ico_default_user);
         tvName.setText(item.getRealName());
         tvContent.setText(item.getContent());

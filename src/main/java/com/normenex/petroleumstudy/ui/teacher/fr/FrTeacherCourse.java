@@ -55,8 +55,8 @@ public class FrTeacherCourse extends FxFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tvNull = (TextView) getView(R.id.tv_null);
-        listView = (BasicListView) getView(R.id.listview);
+        tvNull = getView(R.id.tv_null);
+        listView = getView(R.id.listview);
 
         adapter = new ApCourse(getContext(), datas,R.layout.layout_my_course_item);
         adapter.setOnCourseDealListener(oncourdeal);

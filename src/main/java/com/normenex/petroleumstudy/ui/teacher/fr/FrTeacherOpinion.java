@@ -50,11 +50,11 @@ public class FrTeacherOpinion extends FxFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (BasicListView) getView(R.id.listview);
-        tvNull = (TextView) getView(R.id.tv_null);
-        ratingBar = (RatingBar) getView(R.id.ratiingbar);
-        tvNum = (TextView) getView(R.id.tv_num_comment);
-        tvScore = (TextView) getView(R.id.tv_score);
+        listView = getView(R.id.listview);
+        tvNull = getView(R.id.tv_null);
+        ratingBar = getView(R.id.ratiingbar);
+        tvNum = getView(R.id.tv_num_comment);
+        tvScore = getView(R.id.tv_score);
         vScore = getView(R.id.re_score);
         tvNull.setOnClickListener(onClick);
         adapter = new ApOpinion(getContext(), datas);

@@ -56,11 +56,11 @@ public class FrDoc extends FxFragment {
         // beStudy may be null. When it is null, or docName is empty, file stays null and the
         // button is hidden, so the click handler never runs without a file.
         beStudy = (BeStudy) bundle.getSerializable("_object");
-        imIco = (ImageView) getView(R.id.imIco);
-        tvName = (TextView) getView(R.id.tvName);
-        tvType = (TextView) getView(R.id.tvType);
-        tvSize = (TextView) getView(R.id.tvSize);
-        btn_down = (Button) getView(R.id.btn_down);
+        imIco = getView(R.id.imIco);
+        tvName = getView(R.id.tvName);
+        tvType = getView(R.id.tvType);
+        tvSize = getView(R.id.tvSize);
+        btn_down = getView(R.id.btn_down);
         if (beStudy != null) {
             if (!StringUtil.isEmpty(beStudy.getDocName())) {
                 file = new File(new FileController().getDownFile(getContext()), getDownName());
@@ -174,7 +174,7 @@ public class FrDoc extends FxFragment {
         fxDialog.setCancelable(false);
         View contextView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_update1,
                 null);
-        progressBar = (ProgressBar) contextView.findViewById(R.id.dialog_pb);
+        progressBar = contextView.findViewById(R.id.dialog_pb);
         progressBar.setMax(100);
         fxDialog.setMessage(beStudy.getDocName());
         fxDialog.addView(contextView);

@@ -33,9 +33,9 @@ public class FrExercise extends FxFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         beStudy = (BeStudy) bundle.getSerializable("_object");
-        imIco = (ImageView) getView(R.id.imIco);
-        tvText = (TextView) getView(R.id.tvName);
-        btnOk = (TextView) getView(R.id.btn_ok);
+        imIco = getView(R.id.imIco);
+        tvText = getView(R.id.tvName);
+        btnOk = getView(R.id.btn_ok);
         setInfoShow(beStudy);
 
         btnOk.setOnClickListener(new View.OnClickListener() {

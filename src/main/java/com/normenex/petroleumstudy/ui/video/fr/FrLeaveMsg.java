@@ -49,10 +49,10 @@ public class FrLeaveMsg extends FxFragment {
         super.onViewCreated(view, savedInstanceState);
         beUser = UserController.getInstance().getUser();
         beStudy = (BeStudy) bundle.getSerializable("_object");
-        refreshLayout = (MaterialRefreshLayout) getView(R.id.refresh);
+        refreshLayout = getView(R.id.refresh);
         initRefresh(refreshLayout);
-        listview = (ListView) getView(R.id.listview);
-        tvNull = (TextView) getView(R.id.tv_null);
+        listview = getView(R.id.listview);
+        tvNull = getView(R.id.tv_null);
         adapter = new ApLeaveMsg(getContext(), beLeaveMsgList);
         // The user id must be on the adapter before it is bound to the list.
         adapter.userId = beUser.getId();

@@ -30,7 +30,7 @@ public class FxInputText {
         // With a non-null root, inflate attaches the layout to viewGroup and returns viewGroup
         // itself, so the lookups below search the whole container.
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_input, viewGroup);
-        edMsg = (EditText) view.findViewById(R.id.edLeaveMsg);
+        edMsg = view.findViewById(R.id.edLeaveMsg);
         sendView = view.findViewById(R.id.tv_send);
         sendView.setOnClickListener(new View.OnClickListener() {
             @Override
