@@ -73,7 +73,7 @@ public class EaseConversationListFragment extends FxFragment {
     };
 
     @Override
-    protected View initinitLayout(LayoutInflater inflater) {
+    protected View initLayout(LayoutInflater inflater) {
         return inflater.inflate(R.layout.ease_fragment_conversation_list, null);
     }
 

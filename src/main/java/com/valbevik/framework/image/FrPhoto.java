@@ -14,7 +14,7 @@ public class FrPhoto extends FxFragment {
     private PhotoViewActivity.OnImageClick onImageClick;
 
     @Override
-    protected View initinitLayout(LayoutInflater inflater) {
+    protected View initLayout(LayoutInflater inflater) {
         return inflater.inflate(R.layout.fr_album_photo, null);
     }
 

@@ -12,7 +12,7 @@ import com.valbevik.framework.widgets.refresh.MaterialRefreshLayout;
 import com.valbevik.framework.widgets.refresh.MaterialRefreshListener;
 
 /**
- * Fragment 基类：布局由 initinitLayout 提供，保存在 rootView；bundle 为 getArguments()。
+ * Fragment 基类：布局由 initLayout 提供，保存在 rootView；bundle 为 getArguments()。
  * 布局里有 fx_title_bar 时可用标题栏方法；在视图创建前设置的标题和返回按钮会在创建后生效。
  */
 public abstract class FxFragment extends Fragment {
@@ -30,7 +30,7 @@ public abstract class FxFragment extends Fragment {
     private int pendingTitleRes;
     private boolean pendingBack;
 
-    protected abstract View initinitLayout(LayoutInflater inflater);
+    protected abstract View initLayout(LayoutInflater inflater);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public abstract class FxFragment extends Fragment {
         if (bundle == null) {
             bundle = new Bundle();
         }
-        rootView = initinitLayout(inflater);
+        rootView = initLayout(inflater);
         titleBar = new FxTitleBar(rootView);
         if (pendingTitleRes > 0) {
             pendingTitle = inflater.getContext().getString(pendingTitleRes);

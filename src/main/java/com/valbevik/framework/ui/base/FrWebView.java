@@ -18,7 +18,7 @@ public class FrWebView extends FxFragment {
     protected WebView webView;
 
     @Override
-    protected View initinitLayout(LayoutInflater inflater) {
+    protected View initLayout(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fx_fr_web, null);
         // 没有父布局时 xml 里的宽高会丢失，这里补上：宽度铺满，高度随内容
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

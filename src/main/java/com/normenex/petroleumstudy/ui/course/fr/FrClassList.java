@@ -48,7 +48,7 @@ public class FrClassList extends FxFragment {
 
 
     @Override
-    protected View initinitLayout(LayoutInflater inflater) {
+    protected View initLayout(LayoutInflater inflater) {
         return inflater.inflate(R.layout.fr_class_list, null);
     }
 

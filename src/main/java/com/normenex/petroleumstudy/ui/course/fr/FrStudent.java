@@ -72,7 +72,7 @@ public class FrStudent extends FxFragment {
     };
 
     @Override
-    protected View initinitLayout(LayoutInflater inflater) {
+    protected View initLayout(LayoutInflater inflater) {
         return inflater.inflate(R.layout.fr_student, null);
     }
 

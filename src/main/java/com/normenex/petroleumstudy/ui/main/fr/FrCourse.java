@@ -90,7 +90,7 @@ public class FrCourse extends FxFragment {
     };
 
     @Override
-    protected View initinitLayout(LayoutInflater inflater) {
+    protected View initLayout(LayoutInflater inflater) {
         return inflater.inflate(R.layout.fr_course, null);
     }
 

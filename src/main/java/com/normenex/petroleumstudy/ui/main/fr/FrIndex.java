@@ -59,7 +59,7 @@ public class FrIndex extends FxFragment {
 
 
     @Override
-    protected View initinitLayout(LayoutInflater inflater) {
+    protected View initLayout(LayoutInflater inflater) {
         return inflater.inflate(R.layout.fr_index, null);
     }
 

@@ -46,7 +46,7 @@ public class FrMine extends FxFragment {
 
 
     @Override
-    protected View initinitLayout(LayoutInflater inflater) {
+    protected View initLayout(LayoutInflater inflater) {
         return inflater.inflate(R.layout.fr_mine, null);
     }
 

@@ -34,7 +34,7 @@ public class FrActivatedCode extends FxFragment {
     private TextView tvNull;
 
     @Override
-    protected View initinitLayout(LayoutInflater inflater) {
+    protected View initLayout(LayoutInflater inflater) {
         return inflater.inflate(R.layout.fr_activated_code, null);
     }
 

@@ -23,7 +23,7 @@ public class FrActivatedCodeAdd extends FxFragment {
     private MyActivatedCode.CodeAddedCallback codeAddedCallback;
 
     @Override
-    protected View initinitLayout(LayoutInflater inflater) {
+    protected View initLayout(LayoutInflater inflater) {
         return inflater.inflate(R.layout.fr_acvitated_code_add, null);
     }
 

@@ -26,7 +26,7 @@ public class FrEditEmail extends FxFragment {
     private BeUser user;
 
     @Override
-    protected View initinitLayout(LayoutInflater inflater) {
+    protected View initLayout(LayoutInflater inflater) {
         return inflater.inflate(R.layout.fr_edit_email, null);
     }
 

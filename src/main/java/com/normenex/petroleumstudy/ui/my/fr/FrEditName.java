@@ -28,7 +28,7 @@ public class FrEditName extends FxFragment {
     private BeUser user;
 
     @Override
-    protected View initinitLayout(LayoutInflater inflater) {
+    protected View initLayout(LayoutInflater inflater) {
         return inflater.inflate(R.layout.fr_edit_name, null);
     }
 

@@ -42,7 +42,7 @@ public class FrEditPhone extends FxFragment {
     private boolean isNewPhone;
 
     @Override
-    protected View initinitLayout(LayoutInflater inflater) {
+    protected View initLayout(LayoutInflater inflater) {
         return inflater.inflate(R.layout.fr_edit_phone, null);
     }
 

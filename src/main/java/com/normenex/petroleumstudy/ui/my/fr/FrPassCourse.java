@@ -34,7 +34,7 @@ public class FrPassCourse extends FxFragment {
     private ApCourse adapter;
 
     @Override
-    protected View initinitLayout(LayoutInflater inflater) {
+    protected View initLayout(LayoutInflater inflater) {
         return inflater.inflate(R.layout.fr_pass_course, null);
     }
 

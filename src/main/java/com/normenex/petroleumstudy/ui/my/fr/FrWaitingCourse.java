@@ -40,7 +40,7 @@ public class FrWaitingCourse extends FxFragment {
 
 
     @Override
-    protected View initinitLayout(LayoutInflater inflater) {
+    protected View initLayout(LayoutInflater inflater) {
         return inflater.inflate(R.layout.fr_pass_course, null);
     }
 

@@ -75,7 +75,7 @@ public class FrQuestion extends FxFragment {
     };
 
     @Override
-    protected View initinitLayout(LayoutInflater inflater) {
+    protected View initLayout(LayoutInflater inflater) {
         return inflater.inflate(R.layout.fr_question, null);
     }
 

@@ -38,7 +38,7 @@ public class FrTeacherCourse extends FxFragment {
     }
 
     @Override
-    protected View initinitLayout(LayoutInflater inflater) {
+    protected View initLayout(LayoutInflater inflater) {
         return inflater.inflate(R.layout.fr_teacher_course, null);
     }
     /**

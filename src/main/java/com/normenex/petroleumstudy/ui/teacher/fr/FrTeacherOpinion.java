@@ -43,7 +43,7 @@ public class FrTeacherOpinion extends FxFragment {
 
     private List<BeOpinion> datas = new ArrayList<BeOpinion>();
     @Override
-    protected View initinitLayout(LayoutInflater inflater) {
+    protected View initLayout(LayoutInflater inflater) {
         return inflater.inflate(R.layout.layout_teacher_opinion, null);
     }
 

@@ -46,7 +46,7 @@ public class FrDoc extends FxFragment {
     private ProgressBar progressBar;
 
     @Override
-    protected View initinitLayout(LayoutInflater inflater) {
+    protected View initLayout(LayoutInflater inflater) {
         return inflater.inflate(R.layout.fr_doc, null);
     }
 

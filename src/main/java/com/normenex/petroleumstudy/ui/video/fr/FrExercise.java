@@ -25,7 +25,7 @@ public class FrExercise extends FxFragment {
     private TextView btnOk;
 
     @Override
-    protected View initinitLayout(LayoutInflater inflater) {
+    protected View initLayout(LayoutInflater inflater) {
         return inflater.inflate(R.layout.fr_exercise, null);
     }
 

@@ -40,7 +40,7 @@ public class FrLeaveMsg extends FxFragment {
 
 
     @Override
-    protected View initinitLayout(LayoutInflater inflater) {
+    protected View initLayout(LayoutInflater inflater) {
         return inflater.inflate(R.layout.fr_leave_msg, null);
     }
 
