@@ -66,7 +66,7 @@ public class UpdateApp extends UpdateManager {
                 if (update != null) {
                     // Only a strictly higher server version code starts an update; an equal or
                     // lower code counts as no update.
-                    if (update.getCodeNumber() > new BaseUtil().getVersionCode(mContext)) {
+                    if (update.getCodeNumber() > BaseUtil.getVersionCode(mContext)) {
                         // Only the value 1 makes the update mandatory; any other value leaves it
                         // optional.
                         if (update.isForceUpdateFlag() == 1) {
