@@ -39,11 +39,11 @@ public class CNPCReceiver extends JpushReceiver {
     }
 
     private String getMD5String(String id) {
-        String str = "id=" + id;
+        String param = "id=" + id;
         // The sign covers exactly the "id=..." text followed by signKey, so any change to that
         // string changes the signature.
-        String sign = MD5Util.getMD5(str + OkHttpClientManager.getInstance().signKey);
-        return str + "&sign=" + sign;
+        String sign = MD5Util.getMD5(param + OkHttpClientManager.getInstance().signKey);
+        return param + "&sign=" + sign;
     }
 
 }
